@@ -1,0 +1,8 @@
+package com.lorronia.texttranslator.camera;
+
+/**
+ * Renaming or reordering constants changes their name() and ordinal() values.
+ */
+public enum FlashMode1 {
+    NONE, AUTOMATIC, ALWAYS, TOURCH
+}
