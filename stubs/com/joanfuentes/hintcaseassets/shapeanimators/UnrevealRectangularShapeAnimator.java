@@ -1,0 +1,9 @@
+// Stand-in for HintCaseAssets (not served to this host): names the animation that makes
+// a rectangular hole disappear. The stand-in overlay does not animate (see
+// com.joanfuentes.hintcase.ShapeAnimator).
+package com.joanfuentes.hintcaseassets.shapeanimators;
+
+import com.joanfuentes.hintcase.ShapeAnimator;
+
+public class UnrevealRectangularShapeAnimator extends ShapeAnimator {
+}
