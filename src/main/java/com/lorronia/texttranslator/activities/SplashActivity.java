@@ -69,10 +69,7 @@ public class SplashActivity extends BaseActivity implements Complete {
 
         StaticData.countAdMobAdDisplay = 0;
 
-        // If the native library cannot be found, System.loadLibrary throws UnsatisfiedLinkError
-        // and the splash never navigates.
         OpenCVLoader.initDebug(true);
-        System.loadLibrary("opencv_java3");
 
         // Offline, it goes straight on without ads. Online, with neither consent nor
         // REMOVE_ADS_KEY set, nothing starts here, and navigation relies on onComplete() being
