@@ -249,14 +249,17 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     }
 
     private void navigateToIdCardPreviewScreen(DocumentModel documentModel) {
-        List<String> idCardImages = new TblDocumentImage(this).getImagesForDoc(documentModel.getDocAccessid());
+        List<ImageModel> idCardImages = new TblDocumentImage(this).getImageForDocId(documentModel.getDocAccessid());
         if (idCardImages != null) {
             // An ID card document needs exactly two images. A null list is ignored, and any other
             // count shows an error toast.
             if (idCardImages.size() == 2) {
+                // The front was stored first (lower image id); rows come newest first, or in
+                // insertion order when both share a millisecond.
+                Collections.sort(idCardImages, (o1, o2) -> Integer.compare(o1.getId(), o2.getId()));
                 Intent intent = new Intent(this, IdCardPreviewActivity.class);
-                intent.putExtra("first_image", idCardImages.get(0));
-                intent.putExtra("second_image", idCardImages.get(1));
+                intent.putExtra("first_image", idCardImages.get(0).getImagePath());
+                intent.putExtra("second_image", idCardImages.get(1).getImagePath());
                 intent.putExtra("is_edit", true);
                 intent.putExtra("isFirst", false);
                 navigateToDifferentScreen(intent);
@@ -289,7 +292,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     protected void onResume() {
         super.onResume();
         // The list is reloaded from storage on every resume, so changes made on other screens show
-        // up. It always comes back sorted by newest creation time, which drops any sort the user
+        // up. It always comes back sorted by oldest creation time, which drops any sort the user
         // picked earlier.
         new SortingAdvanceOCR(1, this, DOC_TYPE, this).execute();
     }
@@ -711,38 +714,38 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     private void sortAdapterList(int selectedSortType, List<DocumentModel> oldList) {
         progressBar.setVisibility(View.VISIBLE);
         // Sorting works on oldList in place. Types 1–4 order by created or updated time, odd types
-        // newest first and even types oldest first. An unknown type keeps the incoming order but
+        // oldest first and even types newest first. An unknown type keeps the incoming order but
         // still refreshes the adapter.
         switch (selectedSortType) {
             case 1:
                 CURRENT_SORT = 1;
                 Collections.sort(oldList,
-                        (o1, o2) -> Long.compare(o2.getCreatedTime(), o1.getCreatedTime()));
+                        (o1, o2) -> Long.compare(o1.getCreatedTime(), o2.getCreatedTime()));
                 break;
             case 2:
                 CURRENT_SORT = 2;
                 Collections.sort(oldList,
-                        (o1, o2) -> Long.compare(o1.getCreatedTime(), o2.getCreatedTime()));
+                        (o1, o2) -> Long.compare(o2.getCreatedTime(), o1.getCreatedTime()));
                 break;
             case 3:
                 CURRENT_SORT = 3;
                 Collections.sort(oldList,
-                        (o1, o2) -> Long.compare(o2.getUpdatedTime(), o1.getUpdatedTime()));
+                        (o1, o2) -> Long.compare(o1.getUpdatedTime(), o2.getUpdatedTime()));
                 break;
             case 4:
                 CURRENT_SORT = 4;
                 Collections.sort(oldList,
-                        (o1, o2) -> Long.compare(o1.getUpdatedTime(), o2.getUpdatedTime()));
+                        (o1, o2) -> Long.compare(o2.getUpdatedTime(), o1.getUpdatedTime()));
                 break;
             case 5:
                 CURRENT_SORT = 5;
                 Collections.sort(oldList,
-                        (o1, o2) -> o2.getDocTitle().trim().compareTo(o1.getDocTitle().trim()));
+                        (o1, o2) -> o1.getDocTitle().trim().compareTo(o2.getDocTitle().trim()));
                 break;
             case 6:
                 CURRENT_SORT = 6;
                 Collections.sort(oldList,
-                        (o1, o2) -> o1.getDocTitle().trim().compareTo(o2.getDocTitle().trim()));
+                        (o1, o2) -> o2.getDocTitle().trim().compareTo(o1.getDocTitle().trim()));
                 break;
         }
         documentHomeAdapter.updateAdapterList(oldList);
