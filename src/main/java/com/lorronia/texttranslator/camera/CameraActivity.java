@@ -821,13 +821,6 @@ public class CameraActivity extends BaseDocumentActivity
     private void changeFlashMode(int flashMode) {
         // Precondition: bindCamera must already have set imageCapture. Before that, imageCapture
         // is null.
-        if (imageCapture.getFlashMode() == ImageCapture.FLASH_MODE_OFF) {
-            appPref.setValue("flash_mode", 2);
-        } else if (imageCapture.getFlashMode() == ImageCapture.FLASH_MODE_ON) {
-            appPref.setValue("flash_mode", 1);
-        } else {
-            appPref.setValue("flash_mode", 3);
-        }
         imageCapture.setFlashMode(flashMode);
     }
 
