@@ -300,6 +300,7 @@ public class IdCardPreviewActivity extends BaseDocumentActivity implements Compl
             // A zero-length PDF is ignored silently, while null shows the error toast.
             if (mergedPdfFile.length() > 0) {
                 if (isShare){
+                    isShare = false;
                     List<File> arrList = new ArrayList<>();
                     arrList.add(mergedPdfFile);
                     sharePDFAndImages(arrList, true);
