@@ -256,7 +256,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
         mAlbumMediaCollection.onDestroy();
         mAlbumMediaCollection.onCreate(this, this);
         mAlbumCollection.setStateCurrentSelection(index);
-        albumCursor.moveToPosition(index);
+        albumCursor.moveToPosition(lstFolder.get(index).getPosition());
         Album album = Album.valueOf(albumCursor);
         mAlbumMediaCollection.load(album);
 
@@ -406,12 +406,14 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
                 if (foldername == null || foldername.isEmpty()) {
                     foldername = "Internal";
                 }
-                // Folders whose cover uri yields no file path are left out of the list.
-                if (!TextUtils.isEmpty(FileUtils.getPath(this, cover)))
+                // Folders whose cover uri yields no file path are left out of the list, so each
+                // entry keeps its cursor row as its position.
+                if (!TextUtils.isEmpty(FileUtils.getPath(this, cover))) {
                     filemodels.add(new AllImageModel(foldername, bucketid, foldername, false, true, new File(FileUtils.getPath(this, cover))));
+                    filemodels.get(filemodels.size() - 1).setPosition(cursor.getPosition());
+                }
 
             } while (cursor.moveToNext());
-            cursor.close();
             // Stops before touching views once the activity is finishing.
             if (isFinishing()) {
                 return;
@@ -427,7 +429,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
             }
 
             if (cursor != null) {
-                cursor.moveToFirst();
+                cursor.moveToPosition(lstFolder.isEmpty() ? 0 : lstFolder.get(0).getPosition());
                 Album album = Album.valueOf(cursor);
                 mAlbumMediaCollection.load(album);
             }
