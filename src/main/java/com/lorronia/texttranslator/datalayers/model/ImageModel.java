@@ -42,6 +42,7 @@ public class ImageModel {
         this.name = name;
         this.ocrText = ocrText;
         this.oclLang = oclLang;
+        this.hocrText = hocrText;
     }
 
     public int getId() {

@@ -208,7 +208,8 @@ public class TblAdvanceOcr {
                     e.printStackTrace();
                 }
             }
-            return deleteImage(imageIds);
+            return db.delete(TABLE_DOC_ADVANCE,
+                    KEY_IMAGE_ID + " IN (" + StaticUtils.makePlaceholders(imageIds.length) + ")", imageIds) > 0;
         }
         return false;
     }
