@@ -24,6 +24,6 @@ public interface ApiInterface {
     @GET("/support")
     Call<LanguagesModel> getLanguages();
     @GET("/translate")
-    Call<TranslateResonse> getTranslatedText(@QueryMap HashMap<String, Object> query);
+    Call<TranslateResonse> getTranslatedText(@QueryMap HashMap<String, String> query);
 
 }
