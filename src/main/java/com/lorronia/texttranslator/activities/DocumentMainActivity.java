@@ -70,6 +70,8 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     AppCompatImageView ivSearch;
     @BindView(R.id.ivMore)
     AppCompatImageView ivMore;
+    @BindView(R.id.ivSettings)
+    AppCompatImageView ivSettings;
     @BindView(R.id.ivRename)
     AppCompatImageView ivRename;
     @BindView(R.id.ivLock)

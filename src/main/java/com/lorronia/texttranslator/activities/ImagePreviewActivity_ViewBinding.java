@@ -50,7 +50,7 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing from source or has another type, so the
     // layout must hold a ViewPager2 with this id.
     target.documentPager = Utils.findRequiredViewAsType(source, R.id.document_pager, "field 'documentPager'", ViewPager2.class);
-    view = Utils.findRequiredView(source, R.id.btnBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     // The view is kept so that unbind can detach its listener later.
     view2131362083 = view;
     // DebouncingOnClickListener ignores a second tap that comes before the first has been handled.

@@ -68,7 +68,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.tvPasswordProtectionTitle = Utils.findRequiredViewAsType(source, R.id.tvPasswordProtectionTitle, "field 'tvPasswordProtectionTitle'", AppCompatTextView.class);
         // The back button and the ll rows get no target field. The view is kept here only so
         // unbind can remove its listener.
-        view = Utils.findRequiredView(source, R.id.ibToolbarBack, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iBack, "method 'onClick'");
         view7f0b00a9 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
