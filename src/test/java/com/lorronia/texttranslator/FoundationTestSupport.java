@@ -1,0 +1,52 @@
+package com.lorronia.texttranslator;
+
+import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
+import com.lorronia.texttranslator.datalayers.storage.AppPref;
+import com.lorronia.texttranslator.datalayers.storage.DatabaseHelper;
+
+import java.lang.reflect.Field;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Test-only helpers. The app keeps singletons in static fields, which outlive one test's
+ * application under Robolectric; reset() drops them so each test starts from its own context.
+ */
+public final class FoundationTestSupport {
+
+    /**
+     * A host that never resolves (RFC 2606), so consent requests fail.
+     */
+    public static final String UNREACHABLE_BASE_URL = "http://consent-down.invalid/";
+
+    private FoundationTestSupport() {
+    }
+
+    public static void reset() throws Exception {
+        setStatic(AppPref.class, "instance", null);
+        setStatic(AppPref.class, "sharedPreferences", null);
+        setStatic(AppPref.class, "sharedPreferencesHint", null);
+        setStatic(DatabaseHelper.class, "sharedInstance", null);
+    }
+
+    /**
+     * Points the consent service at a host that cannot be reached; undo with useRealConsentServer.
+     */
+    public static void useUnreachableConsentServer() throws Exception {
+        setStatic(RetrofitProvider.class, "retrofit", new Retrofit.Builder()
+                .baseUrl(UNREACHABLE_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build());
+    }
+
+    public static void useRealConsentServer() throws Exception {
+        setStatic(RetrofitProvider.class, "retrofit", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
