@@ -118,19 +118,18 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
                 public void onResponse(Call<LanguagesModel> call, Response<LanguagesModel> response) {
                     if (response != null) {
 
-                        // The date is saved before the body is checked. Any response, even a
-                        // failed one, stops another fetch until the date changes.
-                        AppPref.getInstance(TranslatorActivity.this).setValue("LANG_RESPONSE_DATE", TimeUtils.getTodayDate(System.currentTimeMillis()));
                         // A 304 from the network means the stored "LANGUAGES" and "MAX_LENGTH" are
                         // still current, so only the views are set up.
                         if (response.isSuccessful() && response.raw().networkResponse() != null && (response.raw().networkResponse().code() == 304)) {
                             CustomLog.error("network", "notmodified");
+                            AppPref.getInstance(TranslatorActivity.this).setValue("LANG_RESPONSE_DATE", TimeUtils.getTodayDate(System.currentTimeMillis()));
 
                             initViews();
                             setOnClickListener();
                             changeStatusBarColorAndFontColor(R.color.background);
                         } else if (response.body() != null && response.body().getSuccess()) {
                             CustomLog.error("network", "modified");
+                            AppPref.getInstance(TranslatorActivity.this).setValue("LANG_RESPONSE_DATE", TimeUtils.getTodayDate(System.currentTimeMillis()));
                             // intValue drops any fraction of the server limit. The stored value
                             // becomes edtLength in initViews.
                             AppPref.getInstance(TranslatorActivity.this).setValue("MAX_LENGTH", response.body().getData().getMaxLimit().intValue());

@@ -1,0 +1,196 @@
+package com.lorronia.texttranslator.translator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lorronia.texttranslator.FoundationTestSupport;
+import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.StubServerProcess;
+import com.lorronia.texttranslator.activities.TranslatorActivity;
+import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
+import com.lorronia.texttranslator.datalayers.storage.AppPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * T1 and its rules against the stub translation server (GET /support, GET /translate).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslatorJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        FoundationTestSupport.reset();
+        StubServerProcess.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        useServer(null);
+    }
+
+    /**
+     * The app's own Retrofit for the translation server (or one at baseUrl), with callbacks on the
+     * main looper as Retrofit's Android platform gives them on a device; a fresh HTTP cache.
+     */
+    static void useServer(String baseUrl) throws Exception {
+        FoundationTestSupport.setStatic(RetrofitProvider.class, "okHttpClient", null);
+        FoundationTestSupport.setStatic(RetrofitProvider.class, "retrofitBase", null);
+        Method base = RetrofitProvider.class.getDeclaredMethod("getRetrofitForBase");
+        base.setAccessible(true);
+        Retrofit.Builder builder = ((Retrofit) base.invoke(null)).newBuilder();
+        if (baseUrl != null) {
+            builder.baseUrl(baseUrl);
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        FoundationTestSupport.setStatic(RetrofitProvider.class, "retrofitBase", builder.callbackExecutor(main::post).build());
+    }
+
+    static Object field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private TranslatorActivity open(Intent intent) {
+        TranslatorActivity activity = Robolectric.buildActivity(TranslatorActivity.class, intent).setup().get();
+        waitFor(() -> text(activity, R.id.tvSourceLanguage).length() > 0);
+        return activity;
+    }
+
+    private static String text(TranslatorActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap in its own frame (ButterKnife drops a second click until the main looper runs). */
+    static void click(android.app.Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void translate(TranslatorActivity activity) {
+        ((EditText) activity.findViewById(R.id.edTransText)).setText("");
+        click(activity, R.id.btnTranslate);
+        waitFor(() -> !text(activity, R.id.edTransText).isEmpty());
+    }
+
+    @Test
+    public void translator_T1_pickLanguagesSwapTranslateCopyPasteShare() {
+        TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class)
+                .putExtra("text", "good morning").putExtra("isEdited", true));
+        assertEquals("English", text(activity, R.id.tvSourceLanguage));
+        assertEquals("Hindi", text(activity, R.id.tvDestLanguage));
+        assertEquals("good morning", text(activity, R.id.edtSourceText));
+        assertTrue(AppPref.getInstance(activity).getValue("LANGUAGES", "").contains("French"));
+
+        // Destination from the bottom sheet, searched for "fre".
+        click(activity, R.id.tvDestLanguage);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edtSearchLanguage)).setText("fre");
+        RecyclerView list = sheet.findViewById(R.id.rvLanguage);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1).performClick();
+        assertEquals("French", text(activity, R.id.tvDestLanguage));
+
+        translate(activity);
+        assertEquals("bon matin", text(activity, R.id.edTransText));
+
+        // Swap: French → English, the texts change places.
+        click(activity, R.id.ivTransfer);
+        assertEquals("French", text(activity, R.id.tvSourceLanguage));
+        assertEquals("bon matin", text(activity, R.id.edtSourceText));
+        translate(activity);
+        assertEquals("good morning", text(activity, R.id.edTransText));
+
+        click(activity, R.id.ivCopyText);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("good morning", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ((EditText) activity.findViewById(R.id.edTransText)).setText("");
+        click(activity, R.id.ivPaste);
+        assertEquals("good morning", text(activity, R.id.edTransText));
+
+        click(activity, R.id.ivShareText);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("good morning\n\n"));
+    }
+
+    @Test
+    public void translateCutsTextToServerLimit() {
+        StringBuilder source = new StringBuilder();
+        for (int i = 0; i < 498; i++) {
+            source.append('x');
+        }
+        source.append(" hello world");
+        TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
+        ((EditText) activity.findViewById(R.id.edtSourceText)).setText(source);
+        assertEquals(app.getString(R.string.text_length) + " 500", text(activity, R.id.tvMsg));
+
+        translate(activity);
+        // Only the first 500 characters went out: the words after "x…x h" never reached the server.
+        assertEquals(source.substring(0, 500), text(activity, R.id.edTransText));
+    }
+
+    @Test
+    public void failedLanguageFetchIsRetriedOnNextOpening() throws Exception {
+        // An error answer (no /support on the consent port), then the server down.
+        for (String baseUrl : new String[]{"http://api-server.example:8081/", "http://translate-down.invalid/"}) {
+            useServer(baseUrl);
+            TranslatorActivity failed = Robolectric.buildActivity(TranslatorActivity.class).setup().get();
+            OkHttpClient client = (OkHttpClient) field(RetrofitProvider.class, "okHttpClient");
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            assertFalse(failed.isFinishing());
+            assertEquals("", AppPref.getInstance(app).getValue("LANG_RESPONSE_DATE", ""));
+        }
+
+        useServer(null);
+        TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
+        assertEquals("English", text(activity, R.id.tvSourceLanguage));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivTranslator).getVisibility());
+    }
+}
