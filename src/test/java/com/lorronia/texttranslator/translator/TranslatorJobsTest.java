@@ -3,13 +3,17 @@ package com.lorronia.texttranslator.translator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +26,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorronia.texttranslator.FoundationTestSupport;
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.StubServerProcess;
+import com.lorronia.texttranslator.activities.MainActivity;
 import com.lorronia.texttranslator.activities.TranslatorActivity;
 import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
 import com.lorronia.texttranslator.datalayers.storage.AppPref;
+import com.lorronia.texttranslator.utils.StaticData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +101,8 @@ public class TranslatorJobsTest {
 
     private TranslatorActivity open(Intent intent) {
         TranslatorActivity activity = Robolectric.buildActivity(TranslatorActivity.class, intent).setup().get();
-        waitFor(() -> text(activity, R.id.tvSourceLanguage).length() > 0);
+        String placeholder = app.getString(R.string.from_language);
+        waitFor(() -> !text(activity, R.id.tvSourceLanguage).equals(placeholder));
         return activity;
     }
 
@@ -192,5 +199,43 @@ public class TranslatorJobsTest {
         TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
         assertEquals("English", text(activity, R.id.tvSourceLanguage));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivTranslator).getVisibility());
+    }
+
+    @Test
+    public void handOff_T2_translateIconOpensGoogleTranslateOrItsStorePage() throws Exception {
+        TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class)
+                .putExtra("text", "good morning").putExtra("isEdited", true));
+        click(activity, R.id.ivTranslator);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(StaticData.PLAY_STORE_BASE_URL + StaticData.TRANSLATE_PACKAGE_NAME, store.getDataString());
+
+        ComponentName popOver = new ComponentName(StaticData.TRANSLATE_PACKAGE_NAME, StaticData.TRANSLATE_POP_OVER_ACTIVITY_NAME);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(popOver);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PROCESS_TEXT);
+        filter.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(popOver, filter);
+        click(activity, R.id.ivTranslator);
+        Intent handOff = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StaticData.TRANSLATE_POP_OVER_ACTIVITY_NAME, handOff.getComponent().getClassName());
+        assertEquals("good morning", handOff.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+    }
+
+    @Test
+    public void translatorTileOffline_needsCachedLanguages() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.llTranslator);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ivClose));
+
+        // With the languages of an earlier day, the translator opens offline from them.
+        AppPref.getInstance(app).setValue("LANGUAGES", "{\"lang\":[{\"name\":\"English\",\"code\":\"en\"},"
+                + "{\"name\":\"German\",\"code\":\"de\"}],\"maxLimit\":100}");
+        main.findViewById(R.id.llTranslator).performClick();
+        TranslatorActivity activity = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("English", text(activity, R.id.tvSourceLanguage));
+        assertEquals("", AppPref.getInstance(app).getValue("LANG_RESPONSE_DATE", ""));
     }
 }

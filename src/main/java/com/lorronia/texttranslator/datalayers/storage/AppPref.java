@@ -3,9 +3,10 @@ package com.lorronia.texttranslator.datalayers.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
+import android.graphics.Typeface;
 import android.view.Gravity;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.advance.main_menu.language.OcrLanguage;
@@ -226,7 +227,7 @@ public final class  AppPref {
      * -1 marks an unset key: applyById ignores ids it does not know, and a text size of -1 leaves
      * the view's size as it is.
      */
-    public static void applyTextPreferences(AppCompatTextView textView) {
+    public static void applyTextPreferences(TextView textView) {
         // Text alignment
         applyById(textView, sharedPreferences.getInt("text_alignment", -1));
 
@@ -257,7 +258,7 @@ public final class  AppPref {
     /**
      * Apply the text alignment or line spacing to the textView, based on the layout Id.
      */
-    private static void applyById(AppCompatTextView textView, int id) {
+    private static void applyById(TextView textView, int id) {
         // A null view is accepted and ignored.
         if (textView == null) return;
 
@@ -273,6 +274,12 @@ public final class  AppPref {
         } else if (id == R.id.spacing_2) {
             textView.setLineSpacing(0, 1.5f);
 
+        } else if (id == R.id.text_design_normal) { // Text style
+            textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        } else if (id == R.id.text_design_bold) {
+            textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        } else if (id == R.id.text_design_italic) {
+            textView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
         }
     }
 

@@ -25,6 +25,7 @@ import com.lorronia.texttranslator.activities.OcrResultViewActivity;
 import com.lorronia.texttranslator.advance.documents.viewing.single.tts.TextSpeaker;
 import com.lorronia.texttranslator.advance.documents.viewing.single.tts.TextToSpeechControls;
 import com.lorronia.texttranslator.datalayers.model.ImageModel;
+import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblAdvanceOcr;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -170,6 +171,7 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
 
     private void init() {
         setTextView();
+        AppPref.applyTextPreferences(mEditText);
         setImageView();
         showRelatedView(true);
     }

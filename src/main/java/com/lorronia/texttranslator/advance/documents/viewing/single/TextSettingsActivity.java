@@ -1,6 +1,5 @@
 package com.lorronia.texttranslator.advance.documents.viewing.single;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -95,15 +94,6 @@ public class TextSettingsActivity extends BaseActivity {
 
     private void showSample() {
         AppPref.applyTextPreferences(tvTextSample);
-        // The stored style is not one applyTextPreferences knows, so the sample sets it itself.
-        int design = appPref.getValue(StaticData.PREFERENCES_DESIGN_KEY, R.id.text_design_normal);
-        if (design == R.id.text_design_bold) {
-            tvTextSample.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        } else if (design == R.id.text_design_italic) {
-            tvTextSample.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
-        } else {
-            tvTextSample.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        }
         tvTextSample.setTextSize(AppPref.getTextSize());
         tvTextSizeValue.setText(getString(R.string.lang_text_size_value, Math.round(AppPref.getTextSize())));
     }
