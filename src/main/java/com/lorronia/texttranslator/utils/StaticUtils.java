@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfDocument;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,11 +31,13 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.gallery.AllImageModel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -328,53 +329,113 @@ public class StaticUtils {
 
     /**
      * Makes one PDF in the app's pdfs folder with one page per image, in list order; empty paths
-     * and files that are missing or not images are skipped. The name is prefix_<time>.pdf, with a
-     * counter added when that name is taken. Null when no page was made or the file could not be
-     * written.
+     * and files that are missing or not images are skipped. Each page is the image's size in
+     * points, the image drawn over it as JPEG. The name is prefix_<time>.pdf, with a counter added
+     * when that name is taken. Null when no page was made or the file could not be written.
      */
     public static File createPdfFromImage(List<String> imagePaths, String prefix) {
         File pdfDir = new File(StaticData.BASE_PDF_DIRECTORY_PATH);
         if (!pdfDir.isDirectory() && !pdfDir.mkdirs()) {
             return null;
         }
-        PdfDocument document = new PdfDocument();
-        int pageCount = 0;
-        try {
-            for (String path : imagePaths) {
-                if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
-                    continue;
-                }
-                Bitmap bitmap = decodeForPdf(path);
-                if (bitmap == null) {
-                    continue;
-                }
-                pageCount++;
-                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), pageCount).create();
-                PdfDocument.Page page = document.startPage(pageInfo);
-                Canvas canvas = page.getCanvas();
+        List<byte[]> jpegs = new ArrayList<>();
+        List<int[]> sizes = new ArrayList<>();
+        for (String path : imagePaths) {
+            if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                continue;
+            }
+            Bitmap bitmap = decodeForPdf(path);
+            if (bitmap == null) {
+                continue;
+            }
+            if (bitmap.hasAlpha()) {
+                // JPEG has no alpha: see-through parts go white, as on a sheet of paper.
+                Bitmap opaque = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(opaque);
                 canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                document.finishPage(page);
                 bitmap.recycle();
+                bitmap = opaque;
             }
-            if (pageCount == 0) {
-                return null;
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            sizes.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
+            bitmap.recycle();
+            if (!compressed) {
+                sizes.remove(sizes.size() - 1);
+                continue;
             }
-            String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-            File pdfFile = new File(pdfDir, prefix + "_" + stamp + ".pdf");
-            for (int i = 1; pdfFile.exists(); i++) {
-                pdfFile = new File(pdfDir, prefix + "_" + stamp + "_" + i + ".pdf");
-            }
-            try (OutputStream out = new FileOutputStream(pdfFile)) {
-                document.writeTo(out);
-            }
+            jpegs.add(jpeg.toByteArray());
+        }
+        if (jpegs.isEmpty()) {
+            return null;
+        }
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File pdfFile = new File(pdfDir, prefix + "_" + stamp + ".pdf");
+        for (int i = 1; pdfFile.exists(); i++) {
+            pdfFile = new File(pdfDir, prefix + "_" + stamp + "_" + i + ".pdf");
+        }
+        try (OutputStream out = new FileOutputStream(pdfFile)) {
+            out.write(writePdf(jpegs, sizes));
             return pdfFile;
         } catch (IOException e) {
             e.printStackTrace();
+            pdfFile.delete();
             return null;
-        } finally {
-            document.close();
         }
+    }
+
+    /**
+     * A PDF 1.4 file: catalog (object 1), page tree (2), then for each page its page object, its
+     * content stream and its image (a DCTDecode XObject drawn over the whole page); the xref
+     * table gives each object's byte offset.
+     */
+    private static byte[] writePdf(List<byte[]> jpegs, List<int[]> sizes) throws IOException {
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        List<Integer> offsets = new ArrayList<>();
+        int pageCount = jpegs.size();
+        writeAscii(pdf, "%PDF-1.4\n%\u00e2\u00e3\u00cf\u00d3\n");
+        offsets.add(pdf.size());
+        writeAscii(pdf, "1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pageCount; i++) {
+            kids.append(3 + 3 * i).append(" 0 R ");
+        }
+        offsets.add(pdf.size());
+        writeAscii(pdf, "2 0 obj\n<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pageCount + " >>\nendobj\n");
+        for (int i = 0; i < pageCount; i++) {
+            int pageObj = 3 + 3 * i;
+            int width = sizes.get(i)[0];
+            int height = sizes.get(i)[1];
+            byte[] jpeg = jpegs.get(i);
+            String content = "q " + width + " 0 0 " + height + " 0 0 cm /Im0 Do Q\n";
+            offsets.add(pdf.size());
+            writeAscii(pdf, pageObj + " 0 obj\n<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height
+                    + "] /Resources << /XObject << /Im0 " + (pageObj + 2) + " 0 R >> >> /Contents " + (pageObj + 1)
+                    + " 0 R >>\nendobj\n");
+            offsets.add(pdf.size());
+            writeAscii(pdf, (pageObj + 1) + " 0 obj\n<< /Length " + content.length() + " >>\nstream\n" + content
+                    + "endstream\nendobj\n");
+            offsets.add(pdf.size());
+            writeAscii(pdf, (pageObj + 2) + " 0 obj\n<< /Type /XObject /Subtype /Image /Width " + width + " /Height " + height
+                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.length
+                    + " >>\nstream\n");
+            pdf.write(jpeg);
+            writeAscii(pdf, "\nendstream\nendobj\n");
+        }
+        int xref = pdf.size();
+        StringBuilder table = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            table.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        table.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        writeAscii(pdf, table.toString());
+        return pdf.toByteArray();
+    }
+
+    private static void writeAscii(OutputStream out, String text) throws IOException {
+        out.write(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static Bitmap decodeForPdf(String path) {

@@ -1,0 +1,231 @@
+package com.lorronia.texttranslator.documents;
+
+import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.tick;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.activities.DocumentMainActivity;
+import com.lorronia.texttranslator.adapters.DocumentHomeAdapter;
+import com.lorronia.texttranslator.datalayers.model.DocumentModel;
+import com.lorronia.texttranslator.datalayers.model.ImageModel;
+import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
+import com.lorronia.texttranslator.utils.StaticData;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs D1 and D2: the document list and what it does with selected documents. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobsTest {
+
+    private Application app;
+    private File pages;
+
+    @Before
+    public void setUp() throws Exception {
+        app = DocsTestSupport.setUp();
+        pages = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+    }
+
+    /** Documents "Gamma", "alpha", "Beta" created in that order, one page each. */
+    private void threeDocuments() throws Exception {
+        TblDocument table = new TblDocument(app);
+        String[] titles = {"Gamma", "alpha", "Beta"};
+        for (int i = 0; i < titles.length; i++) {
+            File page = picture(new File(pages, "p" + i + ".png"), Color.RED + i * 40);
+            table.createNewData(titles[i], 0, new ImageModel(page.getAbsolutePath(), "p" + i));
+            tick();
+        }
+    }
+
+    private DocumentMainActivity openList(int type) {
+        DocumentMainActivity activity = Robolectric.buildActivity(DocumentMainActivity.class,
+                new Intent(app, DocumentMainActivity.class).putExtra("type", type)).setup().get();
+        waitUntil("document list", () -> adapter(activity).getItemCount() > 0
+                || activity.findViewById(R.id.rlEmptyDocGrid).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static RecyclerView list(DocumentMainActivity activity) {
+        return activity.findViewById(R.id.rvDocumentGridHome);
+    }
+
+    private static DocumentHomeAdapter adapter(DocumentMainActivity activity) {
+        return (DocumentHomeAdapter) list(activity).getAdapter();
+    }
+
+    private static List<String> titles(DocumentMainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (DocumentModel model : adapter(activity).getAdapterList()) {
+            titles.add(model.getDocTitle());
+        }
+        return titles;
+    }
+
+    /** Opens the "more" menu and picks the item. */
+    private static void more(DocumentMainActivity activity, int itemId) {
+        activity.findViewById(R.id.ivMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    private static void sortBy(DocumentMainActivity activity, int radioId) {
+        more(activity, R.id.item_sort);
+        click(latestDialog(), radioId);
+        waitUntil("sorted list", () -> adapter(activity).getItemCount() > 0);
+    }
+
+    @Test
+    public void documentList_D1_listSearchGridSortCreateAndSelect() throws Exception {
+        threeDocuments();
+        DocumentMainActivity activity = openList(0);
+        assertEquals(List.of("Gamma", "alpha", "Beta"), titles(activity));
+
+        activity.findViewById(R.id.ivSearch).performClick();
+        ((SearchView) activity.findViewById(R.id.editSearch)).setQuery("ALP", false);
+        waitUntil("search result", () -> adapter(activity).getItemCount() == 1);
+        assertEquals("alpha", titles(activity).get(0));
+        activity.findViewById(R.id.ivCancelSearch).performClick();
+        waitUntil("search cleared", () -> adapter(activity).getItemCount() == 3);
+
+        more(activity, R.id.item_grid_list);
+        assertTrue(list(activity).getLayoutManager() instanceof GridLayoutManager);
+
+        sortBy(activity, R.id.rbDocTitleAscending);
+        assertEquals(List.of("Beta", "Gamma", "alpha"), titles(activity));
+
+        more(activity, R.id.item_create_new_folder);
+        Dialog create = latestDialog();
+        ((EditText) create.findViewById(R.id.edtRenameFileName)).setText("Empty one");
+        click(create, R.id.btnRename);
+        assertEquals("Empty one", titles(activity).get(0));
+        assertEquals(4, new TblDocument(app).getAllDocumentsList(0).size());
+
+        row(list(activity), 1).performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llSelectionOptions).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivRename).getVisibility());
+        row(list(activity), 2).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ivRename).getVisibility());
+        assertEquals(2, adapter(activity).getSelectedDocsAccessIds().size());
+    }
+    private static void select(DocumentMainActivity activity, int... positions) {
+        row(list(activity), positions[0]).performLongClick();
+        for (int i = 1; i < positions.length; i++) {
+            row(list(activity), positions[i]).performClick();
+        }
+        idle();
+    }
+
+    private static void typeInto(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The files a share chooser carries, found by name in the folder they were written to. */
+    private static List<File> shared(DocumentMainActivity activity, String type, File dir) {
+        waitUntil("share chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(type, send.getType());
+        List<File> files = new ArrayList<>();
+        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            files.add(new File(dir, uri.getLastPathSegment()));
+        }
+        return files;
+    }
+
+    @Test
+    public void documentActions_D2_renameLockUnlockDeleteAndShare() throws Exception {
+        threeDocuments();
+        DocumentMainActivity activity = openList(0);
+        TblDocument table = new TblDocument(app);
+        int gamma = adapter(activity).getAdapterList().get(0).getDocAccessid();
+
+        select(activity, 0);
+        activity.findViewById(R.id.ivRename).performClick();
+        Dialog rename = latestDialog();
+        typeInto(rename, R.id.edtRenameFileName, "Gamma renamed");
+        click(rename, R.id.btnRename);
+        assertEquals("Gamma renamed", table.getDocumentDetailById(gamma).getDocTitle());
+        assertEquals("Gamma renamed", titles(activity).get(0));
+
+        select(activity, 0);
+        activity.findViewById(R.id.ivLock).performClick();
+        Dialog setPassword = latestDialog();
+        typeInto(setPassword, R.id.edtPdfPassword, "4321");
+        typeInto(setPassword, R.id.edtPdfConfirmPassword, "4321");
+        click(setPassword, R.id.btnSetPassword);
+        assertTrue(table.getDocumentDetailById(gamma).isProtected());
+
+        select(activity, 0);
+        activity.findViewById(R.id.ivLock).performClick();
+        Dialog unlock = latestDialog();
+        typeInto(unlock, R.id.edtPdfPassword, "4321");
+        click(unlock, R.id.btnSetPassword);
+        assertFalse(table.getDocumentDetailById(gamma).isProtected());
+
+        DocumentModel beta = adapter(activity).getAdapterList().get(2);
+        select(activity, 2);
+        activity.findViewById(R.id.ivDelete).performClick();
+        click(latestDialog(), R.id.btnDelete);
+        assertEquals(0, table.getDocumentDetailById(beta.getDocAccessid()).getDocAccessid());
+        assertFalse(new File(beta.getThumbnailPath()).exists());
+        assertEquals(List.of("Gamma renamed", "alpha"), titles(activity));
+
+        select(activity, 0, 1);
+        activity.findViewById(R.id.ivShare).performClick();
+        click(latestDialog(), R.id.llPdf);
+        List<File> pdfs = shared(activity, "application/pdf", new File(StaticData.BASE_PDF_DIRECTORY_PATH));
+        assertEquals(2, pdfs.size());
+        assertNotEquals(pdfs.get(0), pdfs.get(1));
+        for (File pdf : pdfs) {
+            try (PDDocument document = Loader.loadPDF(pdf)) {
+                assertEquals(1, document.getNumberOfPages());
+            }
+        }
+
+        select(activity, 1);
+        activity.findViewById(R.id.ivShare).performClick();
+        click(latestDialog(), R.id.llImage);
+        List<File> images = shared(activity, "image/*", pages);
+        assertEquals(List.of(new File(pages, "p1.png")), images);
+    }
+}
