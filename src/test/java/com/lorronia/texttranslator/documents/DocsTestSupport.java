@@ -99,7 +99,7 @@ final class DocsTestSupport {
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -135,6 +135,12 @@ final class DocsTestSupport {
 
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the view with that id inside a list row. */
+    static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
         idle();
     }
 
