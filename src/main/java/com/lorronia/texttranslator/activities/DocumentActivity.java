@@ -94,7 +94,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
 
     private String documentTitle = null;
     private int docAccessId = -1;
-    private boolean isFirstOnTop = true;
+    private boolean isFirstOnTop = false; // pages load newest first, i.e. last on top
     private boolean enableNavigation = false;
     private int docType = -1;
     private boolean isFABOpen = true;

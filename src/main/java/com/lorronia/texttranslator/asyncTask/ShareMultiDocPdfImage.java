@@ -10,6 +10,7 @@ import com.lorronia.texttranslator.utils.StaticUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,9 +49,10 @@ public class ShareMultiDocPdfImage extends AsyncTask<Void, Void, List<File>> {
                      imagesPathList = tblAdvanceOcr.getImagesForDoc(docAccessId);
 
             }else{
-                if(tblDocumentImage!=null)
+                if(tblDocumentImage!=null) {
                     imagesPathList = tblDocumentImage.getImagesForDoc(docAccessId);
-                else
+                    Collections.reverse(imagesPathList); // rows come newest first; pages go in capture order
+                } else
                     imagesPathList=null;
             }
             // The folder is checked for each document, and if it cannot be made that document gets

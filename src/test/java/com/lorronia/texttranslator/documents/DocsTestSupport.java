@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorronia.texttranslator.FoundationTestSupport;
 import com.lorronia.texttranslator.utils.StaticData;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,15 +75,19 @@ final class DocsTestSupport {
      * (by the file's extension).
      */
     static File picture(File file, int color) throws Exception {
+        return picture(file, color, 240);
+    }
+
+    static File picture(File file, int color, int width) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.DKGRAY);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
-        canvas.drawRect(30, 40, 210, 280, paint);
+        canvas.drawRect(30, 40, width - 30, 280, paint);
         paint.setColor(color);
-        canvas.drawRect(60, 80, 180, 140, paint);
+        canvas.drawRect(60, 80, width - 60, 140, paint);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG
                     : Bitmap.CompressFormat.JPEG, 90, out);
@@ -125,6 +134,25 @@ final class DocsTestSupport {
     /** Starts the next screen the activity started, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+    }
+
+    /** The intent inside the chooser the activity started last. */
+    static Intent chosen(Activity activity) {
+        waitUntil("chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Widths of a PDF's pages in order (the test pictures differ in width). */
+    static List<Integer> pageWidths(File pdf) throws Exception {
+        List<Integer> widths = new ArrayList<>();
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            for (PDPage page : document.getPages()) {
+                widths.add((int) page.getMediaBox().getWidth());
+            }
+        }
+        return widths;
     }
 
     static Dialog latestDialog() {

@@ -1,0 +1,191 @@
+package com.lorronia.texttranslator.documents;
+
+import static com.lorronia.texttranslator.documents.DocsTestSupport.chosen;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.pageWidths;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.tick;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.activities.DocumentActivity;
+import com.lorronia.texttranslator.activities.TargetDocumentActivity;
+import com.lorronia.texttranslator.adapters.DocumentImageListAdapter;
+import com.lorronia.texttranslator.datalayers.model.ImageModel;
+import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
+import com.lorronia.texttranslator.datalayers.storage.tables.TblDocumentImage;
+import com.lorronia.texttranslator.utils.StaticData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs D6 (a document's pages) and D7 (image preview). */
+@RunWith(RobolectricTestRunner.class)
+public class PageJobsTest {
+
+    private Application app;
+    private File pages;
+    private TblDocument documents;
+    private TblDocumentImage images;
+
+    @Before
+    public void setUp() throws Exception {
+        app = DocsTestSupport.setUp();
+        pages = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+        documents = new TblDocument(app);
+        images = new TblDocumentImage(app);
+    }
+
+    /** A document with pages captured one after another; page i is 200 + 10 i pixels wide. */
+    private int document(String title, String prefix, int count) throws Exception {
+        int id = (int) documents.createNewData(title, 0);
+        for (int i = 0; i < count; i++) {
+            File page = picture(new File(pages, prefix + i + ".jpg"), Color.RED + 30 * i, 200 + 10 * i);
+            images.addImagesToDocs(id, new ImageModel(page.getAbsolutePath(), prefix + i));
+            tick();
+        }
+        return id;
+    }
+
+    private DocumentActivity open(int id, String title) {
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class,
+                new Intent(app, DocumentActivity.class).putExtra("extra_doc_access_id", id)
+                        .putExtra("extra_doc_title", title).putExtra("type", 0)).setup().get();
+        waitUntil("pages", () -> list(activity).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static RecyclerView list(DocumentActivity activity) {
+        return activity.findViewById(R.id.rvDocuments);
+    }
+
+    /** Page file names as shown, top first (test-only: read from the adapter's list). */
+    @SuppressWarnings("unchecked")
+    private static List<String> shown(DocumentActivity activity) throws Exception {
+        Field field = DocumentImageListAdapter.class.getDeclaredField("lstImages");
+        field.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (ImageModel model : (List<ImageModel>) field.get(list(activity).getAdapter())) {
+            names.add(new File(model.getImagePath()).getName());
+        }
+        return names;
+    }
+
+    private static void select(DocumentActivity activity, int... positions) {
+        row(list(activity), positions[0]).performLongClick();
+        for (int i = 1; i < positions.length; i++) {
+            row(list(activity), positions[i]).performClick();
+        }
+        idle();
+    }
+
+    /** Picks the first document on the target screen and hands its answer back. */
+    private static void pickTarget(DocumentActivity activity, int requestCode) {
+        assertEquals(requestCode, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        TargetDocumentActivity target = follow(activity, TargetDocumentActivity.class);
+        row(target.findViewById(R.id.rvTargetDocuments), 0).performClick();
+        ShadowActivity shadow = shadowOf(target);
+        shadowOf(activity).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        waitUntil("target document", () -> list(activity).getAdapter().getItemCount() > 0);
+    }
+
+    private static File pdf(Intent intent, Uri uri) {
+        return new File(StaticData.BASE_PDF_DIRECTORY_PATH, uri.getLastPathSegment());
+    }
+
+    @Test
+    public void documentPages_D6_viewBySelectDeleteMoveCopyShareAndPdf() throws Exception {
+        int a = document("Doc A", "a", 4);
+        int b = document("Doc B", "b", 1);
+        DocumentActivity activity = open(a, "Doc A");
+        assertTrue(list(activity).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(List.of("a3.jpg", "a2.jpg", "a1.jpg", "a0.jpg"), shown(activity));
+
+        activity.findViewById(R.id.ivMoreOptions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.item_view_by));
+        click(latestDialog(), R.id.llFirstOnTop);
+        assertEquals(List.of("a0.jpg", "a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
+
+        select(activity, 0);
+        activity.findViewById(R.id.llDelete).performClick();
+        click(latestDialog(), R.id.btnDelete);
+        assertEquals(List.of("a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
+        assertFalse(new File(pages, "a0.jpg").exists());
+        assertEquals(3, images.getImagesForDoc(a).size());
+
+        // Copy the newest page to Doc B: the screen switches to Doc B, which now has two pages.
+        select(activity, 0);
+        activity.findViewById(R.id.llCopy).performClick();
+        pickTarget(activity, 8888);
+        assertEquals("Doc B", ((TextView) activity.findViewById(R.id.tvDocumentName)).getText().toString());
+        List<String> bPages = images.getImagesForDoc(b);
+        assertEquals(2, bPages.size());
+        assertNotEquals(new File(pages, "a3.jpg").getAbsolutePath(), bPages.get(0));
+        assertEquals(3, images.getImagesForDoc(a).size());
+
+        // Move Doc B's own page to Doc A.
+        int row = shown(activity).indexOf("b0.jpg");
+        select(activity, row);
+        activity.findViewById(R.id.llMove).performClick();
+        pickTarget(activity, 9999);
+        assertEquals(1, images.getImagesForDoc(b).size());
+        assertEquals(4, images.getImagesForDoc(a).size());
+        assertEquals(4, list(activity).getAdapter().getItemCount());
+
+        select(activity, 1, 2);
+        activity.findViewById(R.id.llShareSelected).performClick();
+        click(latestDialog(), R.id.llPdf);
+        Intent send = chosen(activity);
+        List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertEquals(2, pageWidths(pdf(send, streams.get(0))).size());
+
+        // The whole document as a PDF: pages in capture order (a1, a2, a3, then b0 moved last).
+        activity.findViewById(R.id.ivPdfView).performClick();
+        Intent view = chosen(activity);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        List<Integer> widths = pageWidths(pdf(view, view.getData()));
+        assertEquals(4, widths.size());
+        assertEquals(List.of(210, 220, 230), widths.subList(0, 3));
+
+        activity.findViewById(R.id.ivShare).performClick();
+        click(latestDialog(), R.id.llImage);
+        send = chosen(activity);
+        assertEquals("image/*", send.getType());
+        assertEquals(4, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+}
