@@ -2,6 +2,7 @@ package com.lorronia.texttranslator.documents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.texttranslator.FoundationTestSupport;
+import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.activities.FilterImageActivity;
+import com.lorronia.texttranslator.activities.PolygonViewScreen;
 import com.lorronia.texttranslator.utils.StaticData;
 
 import org.apache.pdfbox.Loader;
@@ -27,6 +33,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -34,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +63,9 @@ final class DocsTestSupport {
         // works under that same root, emptied.
         File root = new File(StaticData.mainDirectory).getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // FileProvider keeps each authority's folders from its first use; this test's cache
+        // folder is another one.
+        FoundationTestSupport.setStatic(FileProvider.class, "sCache", new HashMap<>());
         delete(new File(StaticData.mainDirectory));
         delete(new File(root, "Pictures"));
         return app;
@@ -131,6 +142,50 @@ final class DocsTestSupport {
         return intent;
     }
 
+    /**
+     * The screen the activity started for result, checked against class and request code.
+     * (Started-activity lists are app-wide and give the latest entry first.)
+     */
+    static Intent request(Activity from, Class<?> expected, int requestCode) {
+        waitUntil("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = nextIntent(from, expected);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue(forResult.intent.filterEquals(intent));
+        assertEquals(requestCode, forResult.requestCode);
+        return intent;
+    }
+
+    static <T extends Activity> T start(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the screen that asked for it. */
+    static void returnResult(Activity caller, Intent request, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Crop screen: edges found, warp, optionally a quarter turn right, then the filter screen
+     * saves with its default filter and answers the crop screen.
+     */
+    static void cropAndFilter(PolygonViewScreen crop, boolean turn) {
+        waitUntil("edges", () -> crop.findViewById(R.id.polygonView).getVisibility() == View.VISIBLE);
+        tap(crop, R.id.submit);
+        waitUntil("warp", () -> crop.findViewById(R.id.rotateleft).getVisibility() == View.VISIBLE);
+        if (turn) {
+            tap(crop, R.id.rotateright);
+        }
+        tap(crop, R.id.submit);
+        Intent request = request(crop, FilterImageActivity.class, 1122);
+        FilterImageActivity filter = start(request, FilterImageActivity.class);
+        waitUntil("filters", () -> ((ViewGroup) filter.findViewById(R.id.llImageFilter)).getChildCount() == 12);
+        tap(filter, R.id.iBtnSaveFilter);
+        waitUntil("saved", filter::isFinishing);
+        returnResult(crop, request, filter);
+    }
+
     /** Starts the next screen the activity started, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
@@ -163,6 +218,12 @@ final class DocsTestSupport {
 
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the screen's view with that id; idles so ButterKnife takes the next click too. */
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         idle();
     }
 

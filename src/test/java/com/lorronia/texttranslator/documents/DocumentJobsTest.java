@@ -5,6 +5,7 @@ import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.tick;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class DocumentJobsTest {
 
     /** Opens the "more" menu and picks the item. */
     private static void more(DocumentMainActivity activity, int itemId) {
-        activity.findViewById(R.id.ivMore).performClick();
+        tap(activity, R.id.ivMore);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();
@@ -117,11 +118,11 @@ public class DocumentJobsTest {
         DocumentMainActivity activity = openList(0);
         assertEquals(List.of("Gamma", "alpha", "Beta"), titles(activity));
 
-        activity.findViewById(R.id.ivSearch).performClick();
+        tap(activity, R.id.ivSearch);
         ((SearchView) activity.findViewById(R.id.editSearch)).setQuery("ALP", false);
         waitUntil("search result", () -> adapter(activity).getItemCount() == 1);
         assertEquals("alpha", titles(activity).get(0));
-        activity.findViewById(R.id.ivCancelSearch).performClick();
+        tap(activity, R.id.ivCancelSearch);
         waitUntil("search cleared", () -> adapter(activity).getItemCount() == 3);
 
         more(activity, R.id.item_grid_list);
@@ -180,7 +181,7 @@ public class DocumentJobsTest {
         int gamma = adapter(activity).getAdapterList().get(0).getDocAccessid();
 
         select(activity, 0);
-        activity.findViewById(R.id.ivRename).performClick();
+        tap(activity, R.id.ivRename);
         Dialog rename = latestDialog();
         typeInto(rename, R.id.edtRenameFileName, "Gamma renamed");
         click(rename, R.id.btnRename);
@@ -188,7 +189,7 @@ public class DocumentJobsTest {
         assertEquals("Gamma renamed", titles(activity).get(0));
 
         select(activity, 0);
-        activity.findViewById(R.id.ivLock).performClick();
+        tap(activity, R.id.ivLock);
         Dialog setPassword = latestDialog();
         typeInto(setPassword, R.id.edtPdfPassword, "4321");
         typeInto(setPassword, R.id.edtPdfConfirmPassword, "4321");
@@ -196,7 +197,7 @@ public class DocumentJobsTest {
         assertTrue(table.getDocumentDetailById(gamma).isProtected());
 
         select(activity, 0);
-        activity.findViewById(R.id.ivLock).performClick();
+        tap(activity, R.id.ivLock);
         Dialog unlock = latestDialog();
         typeInto(unlock, R.id.edtPdfPassword, "4321");
         click(unlock, R.id.btnSetPassword);
@@ -204,14 +205,14 @@ public class DocumentJobsTest {
 
         DocumentModel beta = adapter(activity).getAdapterList().get(2);
         select(activity, 2);
-        activity.findViewById(R.id.ivDelete).performClick();
+        tap(activity, R.id.ivDelete);
         click(latestDialog(), R.id.btnDelete);
         assertEquals(0, table.getDocumentDetailById(beta.getDocAccessid()).getDocAccessid());
         assertFalse(new File(beta.getThumbnailPath()).exists());
         assertEquals(List.of("Gamma renamed", "alpha"), titles(activity));
 
         select(activity, 0, 1);
-        activity.findViewById(R.id.ivShare).performClick();
+        tap(activity, R.id.ivShare);
         click(latestDialog(), R.id.llPdf);
         List<File> pdfs = shared(activity, "application/pdf", new File(StaticData.BASE_PDF_DIRECTORY_PATH));
         assertEquals(2, pdfs.size());
@@ -223,7 +224,7 @@ public class DocumentJobsTest {
         }
 
         select(activity, 1);
-        activity.findViewById(R.id.ivShare).performClick();
+        tap(activity, R.id.ivShare);
         click(latestDialog(), R.id.llImage);
         List<File> images = shared(activity, "image/*", pages);
         assertEquals(List.of(new File(pages, "p1.png")), images);

@@ -1,10 +1,14 @@
 package com.lorronia.texttranslator.documents;
 
 import static com.lorronia.texttranslator.documents.DocsTestSupport.clickIn;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.cropAndFilter;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.nextIntent;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.request;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.returnResult;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.start;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.activities.DocumentActivity;
 import com.lorronia.texttranslator.activities.DocumentMainActivity;
-import com.lorronia.texttranslator.activities.FilterImageActivity;
 import com.lorronia.texttranslator.activities.PolygonViewScreen;
 import com.lorronia.texttranslator.datalayers.model.DocumentModel;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
@@ -39,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,24 +69,17 @@ public class GalleryJobsTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static GalleryActivity openGallery(Activity from) {
-        GalleryActivity gallery = follow(from, GalleryActivity.class);
+    private static GalleryActivity openGallery(Intent request) {
+        GalleryActivity gallery = start(request, GalleryActivity.class);
         waitUntil("gallery images", () -> count(gallery, R.id.rvImageView) > 0);
         return gallery;
-    }
-
-    /** Hands the gallery's result to the screen that opened it. */
-    private static void returnResult(Activity caller, Intent request, Activity screen) {
-        ShadowActivity shadow = shadowOf(screen);
-        assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private DocumentMainActivity documentList() {
         StaticData.isNewDocument = false;
         DocumentMainActivity list = Robolectric.buildActivity(DocumentMainActivity.class,
                 new Intent(app, DocumentMainActivity.class).putExtra("type", 0)).setup().get();
-        list.findViewById(R.id.ivGallery).performClick();
+        tap(list, R.id.ivGallery);
         return list;
     }
 
@@ -97,9 +91,8 @@ public class GalleryJobsTest {
 
         // Several images: album "Scans", both picked, Next → a document holding copies of both.
         DocumentMainActivity list = documentList();
-        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
-        assertEquals(1213, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-        GalleryActivity gallery = openGallery(list);
+        Intent request = request(list, GalleryActivity.class, 1213);
+        GalleryActivity gallery = openGallery(request);
         assertEquals(3, count(gallery, R.id.rvFolderView));
         assertEquals(3, count(gallery, R.id.rvImageView));
         clickIn(row(list(gallery, R.id.rvFolderView), 2), R.id.llMain);
@@ -109,7 +102,7 @@ public class GalleryJobsTest {
         assertEquals(2, count(gallery, R.id.rvSelectedImages));
         assertEquals("2 " + gallery.getString(R.string.selected_images),
                 ((TextView) gallery.findViewById(R.id.tvCount)).getText().toString());
-        gallery.findViewById(R.id.tvNext).performClick();
+        tap(gallery, R.id.tvNext);
         returnResult(list, request, gallery);
         DocumentActivity document = follow(list, DocumentActivity.class);
         waitUntil("pages added", () -> count(document, R.id.rvDocuments) == 2);
@@ -121,24 +114,13 @@ public class GalleryJobsTest {
 
         // One image: picked → crop (edges, warp) → filter → saved → new document with that page.
         list = documentList();
-        request = shadowOf(list).peekNextStartedActivityForResult().intent;
-        GalleryActivity single = openGallery(list);
+        request = request(list, GalleryActivity.class, 1213);
+        GalleryActivity single = openGallery(request);
         clickIn(row(list(single, R.id.rvImageView), 0), R.id.llMain);
-        single.findViewById(R.id.tvNext).performClick();
+        tap(single, R.id.tvNext);
         returnResult(list, request, single);
-        assertEquals(1111, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-        PolygonViewScreen crop = follow(list, PolygonViewScreen.class);
-        waitUntil("edges", () -> crop.findViewById(R.id.polygonView).getVisibility() == View.VISIBLE);
-        crop.findViewById(R.id.submit).performClick();
-        waitUntil("warp", () -> crop.findViewById(R.id.rotateleft).getVisibility() == View.VISIBLE);
-        crop.findViewById(R.id.submit).performClick();
-        waitUntil("filter screen", () -> shadowOf(crop).peekNextStartedActivityForResult() != null);
-        Intent filterRequest = shadowOf(crop).peekNextStartedActivityForResult().intent;
-        FilterImageActivity filter = follow(crop, FilterImageActivity.class);
-        waitUntil("filters", () -> ((ViewGroup) filter.findViewById(R.id.llImageFilter)).getChildCount() == 12);
-        filter.findViewById(R.id.iBtnSaveFilter).performClick();
-        waitUntil("saved", filter::isFinishing);
-        returnResult(crop, filterRequest, filter);
+        PolygonViewScreen crop = start(request(list, PolygonViewScreen.class, 1111), PolygonViewScreen.class);
+        cropAndFilter(crop, false);
         DocumentActivity newDoc = follow(crop, DocumentActivity.class);
         waitUntil("page", () -> count(newDoc, R.id.rvDocuments) == 1);
         assertEquals(2, new TblDocument(app).getAllDocumentsList(0).size());
@@ -174,7 +156,7 @@ public class GalleryJobsTest {
         }
         assertEquals(2, count(capped, R.id.rvSelectedImages));
         assertEquals(capped.getString(R.string.max_image_reached), ShadowToast.getTextOfLatestToast());
-        capped.findViewById(R.id.tvClear).performClick();
+        tap(capped, R.id.tvClear);
         assertEquals(0, count(capped, R.id.rvSelectedImages));
         assertEquals(View.GONE, capped.findViewById(R.id.llBottom).getVisibility());
     }

@@ -2,12 +2,18 @@ package com.lorronia.texttranslator.documents;
 
 import static com.lorronia.texttranslator.documents.DocsTestSupport.chosen;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.cropAndFilter;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.nextIntent;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.pageWidths;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.request;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.returnResult;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.start;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.tick;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,18 +24,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.activities.DocumentActivity;
+import com.lorronia.texttranslator.activities.ImagePreviewActivity;
+import com.lorronia.texttranslator.activities.OcrResultViewActivity;
+import com.lorronia.texttranslator.activities.PolygonViewScreen;
 import com.lorronia.texttranslator.activities.TargetDocumentActivity;
 import com.lorronia.texttranslator.adapters.DocumentImageListAdapter;
 import com.lorronia.texttranslator.datalayers.model.ImageModel;
@@ -42,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -112,12 +126,10 @@ public class PageJobsTest {
 
     /** Picks the first document on the target screen and hands its answer back. */
     private static void pickTarget(DocumentActivity activity, int requestCode) {
-        assertEquals(requestCode, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        TargetDocumentActivity target = follow(activity, TargetDocumentActivity.class);
+        Intent request = request(activity, TargetDocumentActivity.class, requestCode);
+        TargetDocumentActivity target = start(request, TargetDocumentActivity.class);
         row(target.findViewById(R.id.rvTargetDocuments), 0).performClick();
-        ShadowActivity shadow = shadowOf(target);
-        shadowOf(activity).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        returnResult(activity, request, target);
         waitUntil("target document", () -> list(activity).getAdapter().getItemCount() > 0);
     }
 
@@ -133,14 +145,14 @@ public class PageJobsTest {
         assertTrue(list(activity).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(List.of("a3.jpg", "a2.jpg", "a1.jpg", "a0.jpg"), shown(activity));
 
-        activity.findViewById(R.id.ivMoreOptions).performClick();
+        tap(activity, R.id.ivMoreOptions);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.item_view_by));
         click(latestDialog(), R.id.llFirstOnTop);
         assertEquals(List.of("a0.jpg", "a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
 
         select(activity, 0);
-        activity.findViewById(R.id.llDelete).performClick();
+        tap(activity, R.id.llDelete);
         click(latestDialog(), R.id.btnDelete);
         assertEquals(List.of("a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
         assertFalse(new File(pages, "a0.jpg").exists());
@@ -148,7 +160,7 @@ public class PageJobsTest {
 
         // Copy the newest page to Doc B: the screen switches to Doc B, which now has two pages.
         select(activity, 0);
-        activity.findViewById(R.id.llCopy).performClick();
+        tap(activity, R.id.llCopy);
         pickTarget(activity, 8888);
         assertEquals("Doc B", ((TextView) activity.findViewById(R.id.tvDocumentName)).getText().toString());
         List<String> bPages = images.getImagesForDoc(b);
@@ -159,14 +171,14 @@ public class PageJobsTest {
         // Move Doc B's own page to Doc A.
         int row = shown(activity).indexOf("b0.jpg");
         select(activity, row);
-        activity.findViewById(R.id.llMove).performClick();
+        tap(activity, R.id.llMove);
         pickTarget(activity, 9999);
         assertEquals(1, images.getImagesForDoc(b).size());
         assertEquals(4, images.getImagesForDoc(a).size());
         assertEquals(4, list(activity).getAdapter().getItemCount());
 
         select(activity, 1, 2);
-        activity.findViewById(R.id.llShareSelected).performClick();
+        tap(activity, R.id.llShareSelected);
         click(latestDialog(), R.id.llPdf);
         Intent send = chosen(activity);
         List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -174,7 +186,7 @@ public class PageJobsTest {
         assertEquals(2, pageWidths(pdf(send, streams.get(0))).size());
 
         // The whole document as a PDF: pages in capture order (a1, a2, a3, then b0 moved last).
-        activity.findViewById(R.id.ivPdfView).performClick();
+        tap(activity, R.id.ivPdfView);
         Intent view = chosen(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
@@ -182,10 +194,62 @@ public class PageJobsTest {
         assertEquals(4, widths.size());
         assertEquals(List.of(210, 220, 230), widths.subList(0, 3));
 
-        activity.findViewById(R.id.ivShare).performClick();
+        tap(activity, R.id.ivShare);
         click(latestDialog(), R.id.llImage);
         send = chosen(activity);
         assertEquals("image/*", send.getType());
         assertEquals(4, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+    @Test
+    public void imagePreview_D7_swipeShareRenameOcrDeleteAndEdit() throws Exception {
+        int a = document("Doc A", "a", 3);
+        StaticData.isNewDocument = false;
+        DocumentActivity activity = open(a, "Doc A");
+        row(list(activity), 1).performClick();
+        ImagePreviewActivity preview = start(request(activity, ImagePreviewActivity.class, 121),
+                ImagePreviewActivity.class);
+        ViewPager2 pager = preview.findViewById(R.id.document_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        idle();
+
+        // Pages show newest first, so the third page is a0.
+        tap(preview, R.id.llShare);
+        Intent send = chosen(preview);
+        List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of("a0.jpg"), List.of(streams.get(0).getLastPathSegment()));
+
+        tap(preview, R.id.llRename);
+        Dialog rename = latestDialog();
+        ((EditText) rename.findViewById(R.id.edtRenameFileName)).setText("Cover");
+        click(rename, R.id.btnRename);
+        ImageModel a0 = images.getImageForDocId(a).get(2);
+        assertEquals("Cover", a0.getName());
+
+        tap(preview, R.id.llOcr);
+        Intent ocr = nextIntent(preview, OcrResultViewActivity.class);
+        assertEquals(a0.getImagePath(), ocr.getStringExtra("extra_image_path"));
+        assertEquals(3, ocr.getIntExtra("type", 0));
+
+        tap(preview, R.id.llDelete);
+        click(latestDialog(), R.id.btnDelete);
+        assertEquals(2, images.getImagesForDoc(a).size());
+        assertFalse(new File(a0.getImagePath()).exists());
+        assertEquals(1, pager.getCurrentItem());
+
+        // Edit a1: re-crop and filter; the row then points at the new file, the old one is gone.
+        ImageModel a1 = images.getImageForDocId(a).get(1);
+        tap(preview, R.id.ivEdit);
+        assertTrue(preview.isFinishing());
+        PolygonViewScreen crop = follow(preview, PolygonViewScreen.class);
+        cropAndFilter(crop, true);
+        assertTrue(crop.isFinishing());
+        ImageModel edited = images.getImageForDocId(a).get(1);
+        assertEquals(a1.getId(), edited.getId());
+        assertNotEquals(a1.getImagePath(), edited.getImagePath());
+        assertFalse(new File(a1.getImagePath()).exists());
+        // Turned a quarter: the 210 x 320 page is now wider than high.
+        Bitmap page = BitmapFactory.decodeFile(edited.getImagePath());
+        assertTrue(page.getWidth() > page.getHeight());
     }
 }
