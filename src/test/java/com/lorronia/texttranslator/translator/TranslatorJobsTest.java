@@ -31,6 +31,7 @@ import com.lorronia.texttranslator.activities.TranslatorActivity;
 import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
 import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.utils.StaticData;
+import com.lorronia.texttranslator.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +132,8 @@ public class TranslatorJobsTest {
         assertEquals("Hindi", text(activity, R.id.tvDestLanguage));
         assertEquals("good morning", text(activity, R.id.edtSourceText));
         assertTrue(AppPref.getInstance(activity).getValue("LANGUAGES", "").contains("French"));
+        // Fetched for the day: the next opening today reads them from the preferences.
+        assertEquals(TimeUtils.getTodayDate(System.currentTimeMillis()), AppPref.getInstance(activity).getValue("LANG_RESPONSE_DATE", ""));
 
         // Destination from the bottom sheet, searched for "fre".
         click(activity, R.id.tvDestLanguage);
