@@ -2,11 +2,10 @@ package com.lorronia.texttranslator.datalayers.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Pair;
 import android.graphics.Typeface;
+import android.util.Pair;
 import android.view.Gravity;
 import android.widget.TextView;
-
 
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.advance.main_menu.language.OcrLanguage;
@@ -256,7 +255,7 @@ public final class  AppPref {
     }
 
     /**
-     * Apply the text alignment or line spacing to the textView, based on the layout Id.
+     * Apply the text alignment, line spacing or style to the textView, based on the layout Id.
      */
     private static void applyById(TextView textView, int id) {
         // A null view is accepted and ignored.
