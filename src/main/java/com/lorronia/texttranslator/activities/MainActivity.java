@@ -164,7 +164,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
                         // is shown only while it is still alive.
                         if (!isFinishing() && !isDestroyed()) {
                             // Accepting the update opens the rating page and closes this screen.
-                            PopUtils.showDialogForUpdateApplication(this, latest, view -> {
+                            PopUtils.showDialogForUpdateApplication(this, current, view -> {
                                 StaticUtils.rateApp(this);
                                 finish();
                             });

@@ -119,7 +119,8 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
             AppPref.getInstance(this).setValue("dataMigration", true);
 
         if (!AppPref.getInstance(this).getValue("dataMigration", false)) {
-            new MoveAndRenamePathInDB(this, this).execute();
+            if (progressDialog == null) // not when the permission result has started the move
+                new MoveAndRenamePathInDB(this, this).execute();
         } else {
             new Handler().postDelayed(this::navigateToMainScreen, 1500);
         }
