@@ -1,0 +1,112 @@
+package com.lorronia.texttranslator.advance;
+
+import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.click;
+import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.nextStarted;
+import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.start;
+import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.googlecode.leptonica.android.Convert;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.ReadFile;
+import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.activities.DocumentMainActivity;
+import com.lorronia.texttranslator.activities.OCRPreProcessingActivity;
+import com.lorronia.texttranslator.utils.binaries.OtsuBinaryThreshold;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceOcrRulesTest {
+
+    /**
+     * A picked file that is gone, a file that is no image, and a picker answer without a Uri each
+     * end in the error dialog with their own message, and no crop screen opens.
+     */
+    @Test
+    public void imageLoadErrorsReachTheErrorDialog() throws Exception {
+        Application app = AdvanceOcrTestSupport.setUp(false);
+        File junk = new File(app.getFilesDir(), "junk.png");
+        Files.write(junk.toPath(), "not an image at all".getBytes(StandardCharsets.US_ASCII));
+        ActivityController<DocumentMainActivity> controller = start(DocumentMainActivity.class,
+                new Intent(app, DocumentMainActivity.class).putExtra("type", 4));
+        DocumentMainActivity main = controller.get();
+
+        assertPickFails(controller, new Intent().setData(Uri.fromFile(new File(app.getFilesDir(), "gone.png"))),
+                R.string.image_does_not_exist);
+        assertPickFails(controller, new Intent().setData(Uri.fromFile(junk)), R.string.image_format_unsupported);
+        assertPickFails(controller, new Intent(), R.string.camera_no_image_returned);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void assertPickFails(ActivityController<DocumentMainActivity> controller, Intent answer,
+                                        int message) {
+        DocumentMainActivity main = controller.get();
+        ShadowAlertDialog.reset();
+        click(main, R.id.ivPdf);
+        shadowOf(main).receiveResult(nextStarted(main, "picker"), Activity.RESULT_OK, answer);
+        controller.pause().resume();
+        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(message), ((TextView) shadowOf(dialog).getView()).getText().toString());
+        dialog.dismiss();
+    }
+
+    /**
+     * The first threshold is Otsu's plus 20 and sets the slider to threshold*50/254; a slider
+     * position p then binarises at p*254/50 (gray below it turns black).
+     */
+    @Test
+    public void preProcessingSliderMapsToTheThreshold() throws Exception {
+        Application app = AdvanceOcrTestSupport.setUp(false);
+        Bitmap ramp = Bitmap.createBitmap(256, 4, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 256; x++) {
+            for (int y = 0; y < 4; y++) {
+                ramp.setPixel(x, y, Color.rgb(x, x, x));
+            }
+        }
+        Pix gray = Convert.convertTo8(ReadFile.readBitmap(ramp));
+        int initial = new OtsuBinaryThreshold().doThreshold(gray.getData()) + 20;
+        OCRPreProcessingActivity pre = start(OCRPreProcessingActivity.class,
+                new Intent(app, OCRPreProcessingActivity.class).putExtra("pix_pointer", gray.getNativePix())).get();
+        SeekBar slider = pre.findViewById(R.id.sbThreshold);
+        ImageView preview = pre.findViewById(R.id.ivCropImage);
+
+        assertEquals(initial * 50 / 254, slider.getProgress());
+        assertEdge(preview, initial);
+        slider.setProgress(10);
+        assertEdge(preview, 50);
+        slider.setProgress(37);
+        assertEdge(preview, 187);
+        slider.setProgress(50);
+        assertEdge(preview, 254);
+    }
+
+    private static void assertEdge(ImageView preview, int threshold) {
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(Color.BLACK, shown.getPixel(threshold - 1, 1) | 0xFF000000);
+        assertEquals(Color.WHITE, shown.getPixel(threshold, 1) | 0xFF000000);
+    }
+}
