@@ -31,7 +31,10 @@ import com.lorronia.texttranslator.activities.TranslatorActivity;
 import com.lorronia.texttranslator.advance.documents.viewing.single.OCRResultDialog;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblAdvanceOcr;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
+import com.lorronia.texttranslator.utils.StaticData;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +80,13 @@ public class AdvanceOcrResultTest {
         Intent translate = nextStarted(page, "translator");
         assertEquals(TranslatorActivity.class.getName(), translate.getComponent().getClassName());
         assertTrue(translate.getStringExtra("text").contains(PAGE_LINES[0]));
+        click(page, R.id.rlPDF);
+        Intent view = nextStarted(page, "PDF viewer").getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        try (PDDocument pdf = Loader.loadPDF(new File(StaticData.BASE_PDF_DIRECTORY_PATH,
+                view.getData().getLastPathSegment()))) {
+            assertEquals(1, pdf.getNumberOfPages());
+        }
 
         editor.setText("EDITED PAGE");
         page.onBackPressed();

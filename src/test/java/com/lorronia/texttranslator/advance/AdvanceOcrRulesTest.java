@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +29,10 @@ import com.googlecode.leptonica.android.ReadFile;
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.activities.DocumentMainActivity;
 import com.lorronia.texttranslator.activities.OCRPreProcessingActivity;
+import com.lorronia.texttranslator.activities.OcrResultViewActivity;
+import com.lorronia.texttranslator.advance.documents.viewing.single.OCRResultDialog;
+import com.lorronia.texttranslator.datalayers.model.ImageModel;
+import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
 import com.lorronia.texttranslator.utils.binaries.OtsuBinaryThreshold;
 
 import org.junit.Test;
@@ -37,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceOcrRulesTest {
@@ -108,5 +116,36 @@ public class AdvanceOcrRulesTest {
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(Color.BLACK, shown.getPixel(threshold - 1, 1) | 0xFF000000);
         assertEquals(Color.WHITE, shown.getPixel(threshold, 1) | 0xFF000000);
+    }
+
+    /**
+     * The result dialog's bands: 75 or less is bad (with the explanation, without "show result"),
+     * 76 to 82 ok, 83 and more good.
+     */
+    @Test
+    public void resultDialogShowsTheAccuracyBand() throws Exception {
+        Application app = AdvanceOcrTestSupport.setUp(false);
+        File image = new File(app.getFilesDir(), "page.png");
+        AdvanceOcrTestSupport.writePng(AdvanceOcrTestSupport.drawPage(), image);
+        new TblDocument(app).createNewData("Scan", 4,
+                new ImageModel(image.getAbsolutePath(), image.getName(), "QUICK", "eng"));
+
+        assertBand(app, image, 75, R.string.ocr_result_is_bad, true);
+        assertBand(app, image, 76, R.string.ocr_result_is_ok, false);
+        assertBand(app, image, 82, R.string.ocr_result_is_ok, false);
+        assertBand(app, image, 83, R.string.ocr_result_is_good, false);
+    }
+
+    private static void assertBand(Application app, File image, int accuracy, int heading, boolean bad) {
+        OcrResultViewActivity page = start(OcrResultViewActivity.class, new Intent(app, OcrResultViewActivity.class)
+                .putExtra("extra_image_path", image.getAbsolutePath()).putExtra("type", 4)
+                .putExtra("extra_accuracy", accuracy).putExtra("extra_language", "eng")).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog dialog = ((OCRResultDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(OCRResultDialog.TAG)).getDialog();
+        assertEquals(page.getString(heading),
+                ((TextView) dialog.findViewById(R.id.help_header)).getText().toString());
+        assertEquals(bad ? View.VISIBLE : View.GONE, dialog.findViewById(R.id.explanation_text).getVisibility());
+        assertEquals(bad ? View.GONE : View.VISIBLE, dialog.findViewById(R.id.show_result).getVisibility());
     }
 }
