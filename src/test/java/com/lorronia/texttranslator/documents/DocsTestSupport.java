@@ -166,11 +166,8 @@ final class DocsTestSupport {
         idle();
     }
 
-    /**
-     * Crop screen: edges found, warp, optionally a quarter turn right, then the filter screen
-     * saves with its default filter and answers the crop screen.
-     */
-    static void cropAndFilter(PolygonViewScreen crop, boolean turn) {
+    /** Crop screen: edges found, warp, optionally a quarter turn right, then submit. */
+    static void crop(PolygonViewScreen crop, boolean turn) {
         waitUntil("edges", () -> crop.findViewById(R.id.polygonView).getVisibility() == View.VISIBLE);
         tap(crop, R.id.submit);
         waitUntil("warp", () -> crop.findViewById(R.id.rotateleft).getVisibility() == View.VISIBLE);
@@ -178,6 +175,11 @@ final class DocsTestSupport {
             tap(crop, R.id.rotateright);
         }
         tap(crop, R.id.submit);
+    }
+
+    /** Crop, then the filter screen saves with its default filter and answers the crop screen. */
+    static void cropAndFilter(PolygonViewScreen crop, boolean turn) {
+        crop(crop, turn);
         Intent request = request(crop, FilterImageActivity.class, 1122);
         FilterImageActivity filter = start(request, FilterImageActivity.class);
         waitUntil("filters", () -> ((ViewGroup) filter.findViewById(R.id.llImageFilter)).getChildCount() == 12);

@@ -3,6 +3,7 @@ package com.lorronia.texttranslator.documents;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.nextIntent;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
 import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
@@ -11,6 +12,8 @@ import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +32,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.texttranslator.R;
+import com.lorronia.texttranslator.activities.DocumentActivity;
 import com.lorronia.texttranslator.activities.DocumentMainActivity;
 import com.lorronia.texttranslator.adapters.DocumentHomeAdapter;
 import com.lorronia.texttranslator.datalayers.model.DocumentModel;
 import com.lorronia.texttranslator.datalayers.model.ImageModel;
+import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
 import com.lorronia.texttranslator.utils.StaticData;
 
@@ -228,5 +233,64 @@ public class DocumentJobsTest {
         click(latestDialog(), R.id.llImage);
         List<File> images = shared(activity, "image/*", pages);
         assertEquals(List.of(new File(pages, "p1.png")), images);
+    }
+    @Test
+    public void sortOrders_eachOptionOrdersByItsKeyAndDirection() throws Exception {
+        threeDocuments();
+        TblDocument table = new TblDocument(app);
+        // Gamma (created first) is updated last.
+        table.renameDocument(table.getAllDocumentsList(0).get(0).getDocAccessid(), "Gamma");
+        DocumentMainActivity activity = openList(0);
+        int[] radios = {R.id.rbCreatedTimeAsc, R.id.rbCreatedTimeDesc, R.id.rbUpdatedTimeAsc,
+                R.id.rbUpdatedTimeDesc, R.id.rbDocTitleAscending, R.id.rbDocTitleDescending};
+        List<List<String>> expected = List.of(
+                List.of("Gamma", "alpha", "Beta"), List.of("Beta", "alpha", "Gamma"),
+                List.of("alpha", "Beta", "Gamma"), List.of("Gamma", "Beta", "alpha"),
+                List.of("Beta", "Gamma", "alpha"), List.of("alpha", "Gamma", "Beta"));
+        for (int i = 0; i < radios.length; i++) {
+            sortBy(activity, radios[i]);
+            assertEquals("sort " + (i + 1), expected.get(i), titles(activity));
+        }
+    }
+
+    @Test
+    public void protectedDocument_wrongOrEmptyPasswordRefused_rightOneOpens() throws Exception {
+        threeDocuments();
+        TblDocument table = new TblDocument(app);
+        int alpha = table.getAllDocumentsList(0).get(1).getDocAccessid();
+        table.setDocumentPasswordProtectedStatus(new String[]{String.valueOf(alpha)}, true);
+        AppPref pref = AppPref.getInstance(app);
+        pref.setValue("doc_pwd_status", true);
+        pref.setValue("doc_pwd_value", "4321");
+        DocumentMainActivity activity = openList(0);
+
+        row(list(activity), 1).performClick();
+        Dialog ask = latestDialog();
+        EditText password = ask.findViewById(R.id.edtPdfPassword);
+        for (String wrong : new String[]{"1234", ""}) {
+            password.setText(wrong);
+            click(ask, R.id.btnSetPassword);
+            assertTrue(ask.isShowing());
+            assertNotNull(password.getError());
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+        }
+        password.setText("4321");
+        click(ask, R.id.btnSetPassword);
+        assertFalse(ask.isShowing());
+        Intent open = nextIntent(activity, DocumentActivity.class);
+        assertEquals(alpha, open.getIntExtra("extra_doc_access_id", -1));
+
+        // An unprotected document opens without a prompt; setting a password needs both fields equal.
+        row(list(activity), 0).performClick();
+        nextIntent(activity, DocumentActivity.class);
+        pref.setValue("doc_pwd_status", false);
+        select(activity, 2);
+        tap(activity, R.id.ivLock);
+        Dialog set = latestDialog();
+        typeInto(set, R.id.edtPdfPassword, "one");
+        typeInto(set, R.id.edtPdfConfirmPassword, "two");
+        click(set, R.id.btnSetPassword);
+        assertTrue(set.isShowing());
+        assertFalse(table.getAllDocumentsList(0).get(2).isProtected());
     }
 }
