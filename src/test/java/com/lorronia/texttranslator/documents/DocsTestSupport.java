@@ -15,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,6 +222,10 @@ final class DocsTestSupport {
         return dialog;
     }
 
+    static void typeInto(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
@@ -233,6 +241,33 @@ final class DocsTestSupport {
     static void clickIn(View row, int id) {
         row.findViewById(id).performClick();
         idle();
+    }
+
+    /** Long-presses the first row, then taps the others. */
+    static void select(RecyclerView list, int... positions) {
+        row(list, positions[0]).performLongClick();
+        for (int i = 1; i < positions.length; i++) {
+            row(list, positions[i]).performClick();
+        }
+        idle();
+    }
+
+    static int count(Activity activity, int listId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Taps the anchor that opens a popup menu and picks the item. */
+    static void menu(Activity activity, int anchorId, int itemId) {
+        tap(activity, anchorId);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** The PDF file behind a FileProvider Uri of the pdfs folder. */
+    static File pdfFile(Uri uri) {
+        return new File(StaticData.BASE_PDF_DIRECTORY_PATH, uri.getLastPathSegment());
     }
 
     static View row(RecyclerView list, int position) {

@@ -1,17 +1,7 @@
 package com.lorronia.texttranslator.documents;
 
-import static com.lorronia.texttranslator.documents.DocsTestSupport.clickIn;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.cropAndFilter;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.request;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.returnResult;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.start;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,11 +52,6 @@ public class GalleryJobsTest {
 
     private static RecyclerView list(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static int count(Activity activity, int id) {
-        RecyclerView.Adapter<?> adapter = list(activity, id).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     private static GalleryActivity openGallery(Intent request) {

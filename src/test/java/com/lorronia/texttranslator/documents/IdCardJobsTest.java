@@ -1,23 +1,7 @@
 package com.lorronia.texttranslator.documents;
 
-import static com.lorronia.texttranslator.documents.DocsTestSupport.chosen;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.clickIn;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.crop;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.nextIntent;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.pageWidths;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.request;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.returnResult;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.start;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.*;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,8 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.activities.DocumentMainActivity;
 import com.lorronia.texttranslator.activities.IdCardPreviewActivity;
@@ -35,7 +17,6 @@ import com.lorronia.texttranslator.activities.PolygonViewScreen;
 import com.lorronia.texttranslator.camera.CameraActivity;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
 import com.lorronia.texttranslator.gallery.GalleryActivity;
-import com.lorronia.texttranslator.utils.StaticData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +40,10 @@ public class IdCardJobsTest {
         CameraActivity.idCardCount = 0;
     }
 
-    private static int count(View list) {
-        return ((RecyclerView) list).getAdapter().getItemCount();
-    }
-
     private DocumentMainActivity idCards() {
         DocumentMainActivity list = Robolectric.buildActivity(DocumentMainActivity.class,
                 new Intent(app, DocumentMainActivity.class).putExtra("type", 1)).setup().get();
-        waitUntil("list", () -> count(list.findViewById(R.id.rvDocumentGridHome)) > 0
+        waitUntil("list", () -> count(list, R.id.rvDocumentGridHome) > 0
                 || list.findViewById(R.id.rlEmptyDocGrid).getVisibility() == View.VISIBLE);
         return list;
     }
@@ -75,7 +52,7 @@ public class IdCardJobsTest {
     private static void pickAndCrop(DocumentMainActivity list, int position) {
         Intent pick = request(list, GalleryActivity.class, 1214);
         GalleryActivity gallery = start(pick, GalleryActivity.class);
-        waitUntil("gallery", () -> count(gallery.findViewById(R.id.rvImageView)) == 2);
+        waitUntil("gallery", () -> count(gallery, R.id.rvImageView) == 2);
         clickIn(row(gallery.findViewById(R.id.rvImageView), position), R.id.llMain);
         returnResult(list, pick, gallery);
         Intent cropRequest = request(list, PolygonViewScreen.class, 1111);
@@ -105,7 +82,7 @@ public class IdCardJobsTest {
 
         // Back on the ID-card list: reopen, front first.
         DocumentMainActivity saved = follow(preview, DocumentMainActivity.class);
-        waitUntil("saved card", () -> count(saved.findViewById(R.id.rvDocumentGridHome)) == 1);
+        waitUntil("saved card", () -> count(saved, R.id.rvDocumentGridHome) == 1);
         row(saved.findViewById(R.id.rvDocumentGridHome), 0).performClick();
         IdCardPreviewActivity card = follow(saved, IdCardPreviewActivity.class);
         assertEquals(front, card.getIntent().getStringExtra("first_image"));
@@ -113,7 +90,7 @@ public class IdCardJobsTest {
         tap(card, R.id.iBtnSave);
         Intent view = chosen(card);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        List<Integer> widths = pageWidths(new File(StaticData.BASE_PDF_DIRECTORY_PATH, view.getData().getLastPathSegment()));
+        List<Integer> widths = pageWidths(pdfFile(view.getData()));
         assertEquals(2, widths.size());
         assertTrue(widths.get(0) < widths.get(1));
 

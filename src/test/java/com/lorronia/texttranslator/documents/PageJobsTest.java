@@ -1,28 +1,8 @@
 package com.lorronia.texttranslator.documents;
 
-import static com.lorronia.texttranslator.documents.DocsTestSupport.chosen;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.click;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.cropAndFilter;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.follow;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.idle;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.latestDialog;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.nextIntent;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.pageWidths;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.picture;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.request;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.returnResult;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.row;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.start;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.tap;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.tick;
-import static com.lorronia.texttranslator.documents.DocsTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorronia.texttranslator.documents.DocsTestSupport.*;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,9 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -57,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -116,14 +92,6 @@ public class PageJobsTest {
         return names;
     }
 
-    private static void select(DocumentActivity activity, int... positions) {
-        row(list(activity), positions[0]).performLongClick();
-        for (int i = 1; i < positions.length; i++) {
-            row(list(activity), positions[i]).performClick();
-        }
-        idle();
-    }
-
     /** Picks the first document on the target screen and hands its answer back. */
     private static void pickTarget(DocumentActivity activity, int requestCode) {
         Intent request = request(activity, TargetDocumentActivity.class, requestCode);
@@ -131,10 +99,6 @@ public class PageJobsTest {
         row(target.findViewById(R.id.rvTargetDocuments), 0).performClick();
         returnResult(activity, request, target);
         waitUntil("target document", () -> list(activity).getAdapter().getItemCount() > 0);
-    }
-
-    private static File pdf(Intent intent, Uri uri) {
-        return new File(StaticData.BASE_PDF_DIRECTORY_PATH, uri.getLastPathSegment());
     }
 
     @Test
@@ -145,13 +109,11 @@ public class PageJobsTest {
         assertTrue(list(activity).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(List.of("a3.jpg", "a2.jpg", "a1.jpg", "a0.jpg"), shown(activity));
 
-        tap(activity, R.id.ivMoreOptions);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.item_view_by));
+        menu(activity, R.id.ivMoreOptions, R.id.item_view_by);
         click(latestDialog(), R.id.llFirstOnTop);
         assertEquals(List.of("a0.jpg", "a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
 
-        select(activity, 0);
+        select(list(activity), 0);
         tap(activity, R.id.llDelete);
         click(latestDialog(), R.id.btnDelete);
         assertEquals(List.of("a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
@@ -159,7 +121,7 @@ public class PageJobsTest {
         assertEquals(3, images.getImagesForDoc(a).size());
 
         // Copy the newest page to Doc B: the screen switches to Doc B, which now has two pages.
-        select(activity, 0);
+        select(list(activity), 0);
         tap(activity, R.id.llCopy);
         pickTarget(activity, 8888);
         assertEquals("Doc B", ((TextView) activity.findViewById(R.id.tvDocumentName)).getText().toString());
@@ -170,27 +132,27 @@ public class PageJobsTest {
 
         // Move Doc B's own page to Doc A.
         int row = shown(activity).indexOf("b0.jpg");
-        select(activity, row);
+        select(list(activity), row);
         tap(activity, R.id.llMove);
         pickTarget(activity, 9999);
         assertEquals(1, images.getImagesForDoc(b).size());
         assertEquals(4, images.getImagesForDoc(a).size());
         assertEquals(4, list(activity).getAdapter().getItemCount());
 
-        select(activity, 1, 2);
+        select(list(activity), 1, 2);
         tap(activity, R.id.llShareSelected);
         click(latestDialog(), R.id.llPdf);
         Intent send = chosen(activity);
         List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
-        assertEquals(2, pageWidths(pdf(send, streams.get(0))).size());
+        assertEquals(2, pageWidths(pdfFile(streams.get(0))).size());
 
         // The whole document as a PDF: pages in capture order (a1, a2, a3, then b0 moved last).
         tap(activity, R.id.ivPdfView);
         Intent view = chosen(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        List<Integer> widths = pageWidths(pdf(view, view.getData()));
+        List<Integer> widths = pageWidths(pdfFile(view.getData()));
         assertEquals(4, widths.size());
         assertEquals(List.of(210, 220, 230), widths.subList(0, 3));
 
@@ -221,7 +183,7 @@ public class PageJobsTest {
 
         tap(preview, R.id.llRename);
         Dialog rename = latestDialog();
-        ((EditText) rename.findViewById(R.id.edtRenameFileName)).setText("Cover");
+        typeInto(rename, R.id.edtRenameFileName, "Cover");
         click(rename, R.id.btnRename);
         ImageModel a0 = images.getImageForDocId(a).get(2);
         assertEquals("Cover", a0.getName());
