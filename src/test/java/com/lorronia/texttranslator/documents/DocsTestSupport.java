@@ -15,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,11 +170,8 @@ final class DocsTestSupport {
         idle();
     }
 
-    /**
-     * Crop screen: edges found, warp, optionally a quarter turn right, then the filter screen
-     * saves with its default filter and answers the crop screen.
-     */
-    static void cropAndFilter(PolygonViewScreen crop, boolean turn) {
+    /** Crop screen: edges found, warp, optionally a quarter turn right, then submit. */
+    static void crop(PolygonViewScreen crop, boolean turn) {
         waitUntil("edges", () -> crop.findViewById(R.id.polygonView).getVisibility() == View.VISIBLE);
         tap(crop, R.id.submit);
         waitUntil("warp", () -> crop.findViewById(R.id.rotateleft).getVisibility() == View.VISIBLE);
@@ -178,6 +179,11 @@ final class DocsTestSupport {
             tap(crop, R.id.rotateright);
         }
         tap(crop, R.id.submit);
+    }
+
+    /** Crop, then the filter screen saves with its default filter and answers the crop screen. */
+    static void cropAndFilter(PolygonViewScreen crop, boolean turn) {
+        crop(crop, turn);
         Intent request = request(crop, FilterImageActivity.class, 1122);
         FilterImageActivity filter = start(request, FilterImageActivity.class);
         waitUntil("filters", () -> ((ViewGroup) filter.findViewById(R.id.llImageFilter)).getChildCount() == 12);
@@ -216,6 +222,10 @@ final class DocsTestSupport {
         return dialog;
     }
 
+    static void typeInto(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
@@ -231,6 +241,33 @@ final class DocsTestSupport {
     static void clickIn(View row, int id) {
         row.findViewById(id).performClick();
         idle();
+    }
+
+    /** Long-presses the first row, then taps the others. */
+    static void select(RecyclerView list, int... positions) {
+        row(list, positions[0]).performLongClick();
+        for (int i = 1; i < positions.length; i++) {
+            row(list, positions[i]).performClick();
+        }
+        idle();
+    }
+
+    static int count(Activity activity, int listId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Taps the anchor that opens a popup menu and picks the item. */
+    static void menu(Activity activity, int anchorId, int itemId) {
+        tap(activity, anchorId);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** The PDF file behind a FileProvider Uri of the pdfs folder. */
+    static File pdfFile(Uri uri) {
+        return new File(StaticData.BASE_PDF_DIRECTORY_PATH, uri.getLastPathSegment());
     }
 
     static View row(RecyclerView list, int position) {
