@@ -3,8 +3,15 @@ package com.lorronia.texttranslator;
 import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
 import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.datalayers.storage.DatabaseHelper;
+import com.lorronia.texttranslator.utils.StaticData;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,6 +35,10 @@ public final class FoundationTestSupport {
         setStatic(AppPref.class, "sharedPreferences", null);
         setStatic(AppPref.class, "sharedPreferencesHint", null);
         setStatic(DatabaseHelper.class, "sharedInstance", null);
+        // StaticData keeps the storage root of the first test that loaded it, and FileProvider
+        // each authority's folders from its first use: every test works under that first root.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StaticData.mainDirectory).getParentFile().toPath());
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /**

@@ -16,7 +16,6 @@ import android.graphics.Paint;
 import android.os.Looper;
 
 
-import androidx.core.content.FileProvider;
 
 import com.googlecode.leptonica.android.Pix;
 import com.googlecode.leptonica.android.ReadFile;
@@ -38,9 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,10 +58,6 @@ final class AdvanceOcrTestSupport {
      */
     static Application setUp(boolean showTour) throws Exception {
         FoundationTestSupport.reset();
-        // FileProvider keeps its roots per authority across tests; each test has its own storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

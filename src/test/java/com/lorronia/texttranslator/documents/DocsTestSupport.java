@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.texttranslator.FoundationTestSupport;
@@ -38,14 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,13 +60,8 @@ final class DocsTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // StaticData keeps the storage root of the first test that loaded it: every later test
-        // works under that same root, emptied.
+        // Every test works under the first test's storage root (FoundationTestSupport), emptied.
         File root = new File(StaticData.mainDirectory).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        // FileProvider keeps each authority's folders from its first use; this test's cache
-        // folder is another one.
-        FoundationTestSupport.setStatic(FileProvider.class, "sCache", new HashMap<>());
         delete(new File(StaticData.mainDirectory));
         delete(new File(root, "Pictures"));
         return app;
