@@ -88,7 +88,8 @@ public class DocumentJobsTest {
     private static void sortBy(DocumentMainActivity activity, int radioId) {
         menu(activity, R.id.ivMore, R.id.item_sort);
         click(latestDialog(), radioId);
-        waitUntil("sorted list", () -> adapter(activity).getItemCount() > 0);
+        // the reload hides the list until it has sorted
+        waitUntil("sorted list", () -> activity.findViewById(R.id.rvDocumentGridHome).getVisibility() == View.VISIBLE);
     }
 
     @Test
