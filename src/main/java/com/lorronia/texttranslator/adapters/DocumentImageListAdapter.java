@@ -157,8 +157,8 @@ public abstract class DocumentImageListAdapter
 
     /**
      * Returns true only when every image was selected. Otherwise images are removed by object from
-     * a copy. If a lookup throws, the list and the selection entries stay as they were, though
-     * selection mode still ends.
+     * the shared list, so the caller's list drops them too. If a lookup throws, the list and the
+     * selection entries stay as they were, though selection mode still ends.
      */
     public boolean removeSelectedImagesFromList() {
         if (lstSelectedImages.size() == lstImages.size()) {
@@ -175,7 +175,8 @@ public abstract class DocumentImageListAdapter
                     lstModel.remove(lstImages.get(Integer.parseInt(position)));
                 }
                 lstSelectedImages.clear();
-                updateAdapterList(lstModel);
+                lstImages.retainAll(lstModel);
+                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -103,6 +103,9 @@ final class DocsTestSupport {
         canvas.drawRect(30, 40, width - 30, 280, paint);
         paint.setColor(color);
         canvas.drawRect(60, 80, width - 60, 140, paint);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(44);
+        canvas.drawText("PAGE", 50, 230, paint);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG
                     : Bitmap.CompressFormat.JPEG, 90, out);

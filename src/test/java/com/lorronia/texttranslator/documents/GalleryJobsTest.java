@@ -111,6 +111,19 @@ public class GalleryJobsTest {
         assertEquals(2, new TblDocument(app).getAllDocumentsList(0).size());
         String page = newDoc.getIntent().getStringExtra("extra_image_path");
         assertTrue(page, page.contains("TextExtractor/images") && new File(page).length() > 0);
+
+        // A page added to that open document: picker (one image) → crop → filter → added.
+        tap(newDoc, R.id.ivGallery);
+        Intent add = request(newDoc, GalleryActivity.class, 1999);
+        GalleryActivity one = openGallery(add);
+        clickIn(row(list(one, R.id.rvImageView), 1), R.id.llMain);
+        returnResult(newDoc, add, one);
+        Intent addCrop = request(newDoc, PolygonViewScreen.class, 1919);
+        PolygonViewScreen cropAdded = start(addCrop, PolygonViewScreen.class);
+        cropAndFilter(cropAdded, false);
+        returnResult(newDoc, addCrop, cropAdded);
+        waitUntil("added page", () -> count(newDoc, R.id.rvDocuments) == 2);
+        assertEquals(2, new TblDocument(app).getAllDocumentsList(0).size());
     }
     @Test
     public void galleryRules_skippedFolderKeepsItsRowAndLimitCapsPicks() throws Exception {

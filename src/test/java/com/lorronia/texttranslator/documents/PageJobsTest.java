@@ -119,6 +119,9 @@ public class PageJobsTest {
         assertEquals(List.of("a1.jpg", "a2.jpg", "a3.jpg"), shown(activity));
         assertFalse(new File(pages, "a0.jpg").exists());
         assertEquals(3, images.getImagesForDoc(a).size());
+        menu(activity, R.id.ivMoreOptions, R.id.item_view_by);
+        click(latestDialog(), R.id.llLastOnTop);
+        assertEquals(List.of("a3.jpg", "a2.jpg", "a1.jpg"), shown(activity));
 
         // Copy the newest page to Doc B: the screen switches to Doc B, which now has two pages.
         select(list(activity), 0);
@@ -192,6 +195,8 @@ public class PageJobsTest {
         Intent ocr = nextIntent(preview, OcrResultViewActivity.class);
         assertEquals(a0.getImagePath(), ocr.getStringExtra("extra_image_path"));
         assertEquals(3, ocr.getIntExtra("type", 0));
+        OcrResultViewActivity text = start(ocr, OcrResultViewActivity.class);
+        waitUntil("recognised text", () -> ((TextView) text.findViewById(R.id.edtOcrText)).getText().toString().contains("PAGE"));
 
         tap(preview, R.id.llDelete);
         click(latestDialog(), R.id.btnDelete);
