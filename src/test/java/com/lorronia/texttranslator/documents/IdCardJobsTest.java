@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -114,5 +115,33 @@ public class IdCardJobsTest {
         assertFalse(new File(front).exists() || new File(back).exists());
         assertEquals(1, new TblDocument(app).getAllDocumentsList(1).size());
         nextIntent(discard, DocumentMainActivity.class);
+    }
+    @Test
+    public void idCard_D8_frontAndBackFromTheCamera() throws Exception {
+        File shots = new File(Environment.getExternalStorageDirectory(), "Shots");
+        File[] sides = {picture(new File(shots, "front.png"), Color.RED, 240),
+                picture(new File(shots, "back.png"), Color.BLUE, 300)};
+        DocumentMainActivity list = idCards();
+        tap(list, R.id.ivCamera);
+        CameraActivity camera = follow(list, CameraActivity.class);
+        try {
+            for (File side : sides) {
+                System.setProperty("camera.picture", side.getAbsolutePath());
+                tap(camera, R.id.ivCamera);
+                Intent cropRequest = request(camera, PolygonViewScreen.class, 1111);
+                PolygonViewScreen crop = start(cropRequest, PolygonViewScreen.class);
+                crop(crop, false);
+                waitUntil("cropped", crop::isFinishing);
+                returnResult(camera, cropRequest, crop);
+            }
+        } finally {
+            System.clearProperty("camera.picture");
+        }
+        IdCardPreviewActivity preview = follow(camera, IdCardPreviewActivity.class);
+        String front = preview.getIntent().getStringExtra("first_image");
+        String back = preview.getIntent().getStringExtra("second_image");
+        assertTrue(BitmapFactory.decodeFile(front).getWidth() < BitmapFactory.decodeFile(back).getWidth());
+        tap(preview, R.id.iBtnSave);
+        assertEquals(1, new TblDocument(app).getAllDocumentsList(1).size());
     }
 }
