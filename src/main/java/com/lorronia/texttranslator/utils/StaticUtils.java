@@ -358,14 +358,11 @@ public class StaticUtils {
                 bitmap = opaque;
             }
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            sizes.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
-            bitmap.recycle();
-            if (!compressed) {
-                sizes.remove(sizes.size() - 1);
-                continue;
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg)) {
+                jpegs.add(jpeg.toByteArray());
+                sizes.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
             }
-            jpegs.add(jpeg.toByteArray());
+            bitmap.recycle();
         }
         if (jpegs.isEmpty()) {
             return null;
