@@ -8,7 +8,8 @@ usage: aar.py <target dir> <framework-res.apk>
 - unpacks each AAR, copies its classes.jar into target/classes (test scope: target/test-classes);
 - links src/main/res, then every AAR's res (a library before those it builds on), into
   target/resources.ap_ with assets from src/main/assets and target/assets (tessdata.zip, made here
-  from Debian's tesseract-ocr-eng), the app's R in target/generated-sources/r;
+  from Debian's tesseract-ocr-eng; fonts/roboto_medium.ttf from Debian's fonts-roboto-unhinted),
+  the app's R in target/generated-sources/r;
 - writes one R class per AAR package holding the names of that AAR's R.txt with the final ids;
 - writes com/android/tools/test_config.properties for Robolectric.
 """
@@ -18,6 +19,7 @@ target, framework = os.path.abspath(sys.argv[1]), sys.argv[2]
 root = os.path.dirname(target)
 APP_PACKAGE = "com.lorronia.texttranslator"
 TESSDATA = "/usr/share/tesseract-ocr/5/tessdata/eng.traineddata"
+ROBOTO_MEDIUM = "/usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-Medium.ttf"
 # a library's resources go before those of the libraries it builds on (the first wins)
 ORDER = ["material", "appcompat", "appcompat-resources", "constraintlayout", "recyclerview",
          "viewpager2", "drawerlayout", "coordinatorlayout", "cardview", "fragment", "core"]
@@ -53,6 +55,11 @@ tessdata_zip = os.path.join(assets, "tessdata.zip")
 if not os.path.isfile(tessdata_zip) and os.path.isfile(TESSDATA):
     with zipfile.ZipFile(tessdata_zip, "w", zipfile.ZIP_DEFLATED) as z:
         z.write(TESSDATA, "tessdata/eng.traineddata")
+# the typeface of the QR result rows (QrCodeResultActivity)
+font = os.path.join(assets, "fonts", "roboto_medium.ttf")
+if not os.path.isfile(font) and os.path.isfile(ROBOTO_MEDIUM):
+    os.makedirs(os.path.dirname(font), exist_ok=True)
+    shutil.copyfile(ROBOTO_MEDIUM, font)
 
 gen = os.path.join(target, "generated-sources", "r")
 symbols = os.path.join(target, "rtxt")
