@@ -310,7 +310,7 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
             // Only the type-0 link view is enabled, so plain text never opens a browser through
             // this listener.
             url.setOnClickListener(view -> {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.getText().toString().toLowerCase()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.getText().toString()).normalizeScheme());
                 navigateToDifferentScreen(intent);
             });
 

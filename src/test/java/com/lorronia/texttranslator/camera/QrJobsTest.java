@@ -55,7 +55,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QrJobsTest {
 
-    private static final String LINK = "https://example.com/menu";
+    private static final String LINK = "https://example.com/Menu?id=Ab7";
 
     private File dir;
 
