@@ -192,34 +192,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void fetchConsent(Activity activity, boolean isCancelable) {
-        getConsentCall().enqueue(new Callback<Consent>() {
-            @Override
-            public void onResponse(Call<Consent> call, Response<Consent> response) {
-                runOnUiThread(() -> {
-                    if (isFinishing() || isDestroyed()) {
-                        return;
-                    }
-                    Consent consent = response.body();
-                    if (response.isSuccessful() && isUsable(consent)) {
-                        StaticData.consent = consent;
-                        ShowAdMobConsentDialog(isCancelable, activity, consent);
-                    } else {
-                        CustomLog.error(TAG, "consent request failed: " + response.code());
-                        consentRequestFailed(isCancelable);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(Call<Consent> call, Throwable t) {
-                CustomLog.error(TAG, "consent request failed: " + t);
-                runOnUiThread(() -> {
-                    if (!isFinishing() && !isDestroyed()) {
-                        consentRequestFailed(isCancelable);
-                    }
-                });
-            }
-        });
+        fetchConsentData(() -> ShowAdMobConsentDialog(isCancelable, activity, StaticData.consent),
+                () -> consentRequestFailed(isCancelable));
     }
 
     /**
@@ -237,44 +211,50 @@ public abstract class BaseActivity extends AppCompatActivity {
      * StaticData.consent and then calls privacy.getPrivacy().
      */
     public void requestForServerPrivacy(Privacy privacy) {
-        getConsentCall().enqueue(new Callback<Consent>() {
+        fetchConsentData(privacy::getPrivacy,
+                () -> StaticUtils.showToastForLongTime(this, getString(R.string.consent_request_failed)));
+    }
+
+    /**
+     * Asks the consent server for this package's consent data. A usable answer is kept in
+     * StaticData.consent and onLoaded runs, otherwise onFailed; either runs on the UI thread and
+     * only while this screen lives. Retrofit answers on the main thread on a device but on its own
+     * threads on a plain JVM, hence runOnUiThread.
+     */
+    private void fetchConsentData(Runnable onLoaded, Runnable onFailed) {
+        HashMap<String, Object> query = new HashMap<>();
+        query.put("packageName", getPackageName());
+        RetrofitProvider.createConsentService(ApiInterface.class).getConsent(query).enqueue(new Callback<Consent>() {
             @Override
             public void onResponse(Call<Consent> call, Response<Consent> response) {
+                Consent consent = response.body();
+                boolean usable = response.isSuccessful() && isUsable(consent);
+                if (!usable) {
+                    CustomLog.error(TAG, "consent request failed: " + response.code());
+                }
                 runOnUiThread(() -> {
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    Consent consent = response.body();
-                    if (response.isSuccessful() && isUsable(consent)) {
+                    if (usable) {
                         StaticData.consent = consent;
-                        privacy.getPrivacy();
+                        onLoaded.run();
                     } else {
-                        CustomLog.error(TAG, "privacy request failed: " + response.code());
-                        StaticUtils.showToastForLongTime(BaseActivity.this, getString(R.string.consent_request_failed));
+                        onFailed.run();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<Consent> call, Throwable t) {
-                CustomLog.error(TAG, "privacy request failed: " + t);
+                CustomLog.error(TAG, "consent request failed: " + t);
                 runOnUiThread(() -> {
                     if (!isFinishing() && !isDestroyed()) {
-                        StaticUtils.showToastForLongTime(BaseActivity.this, getString(R.string.consent_request_failed));
+                        onFailed.run();
                     }
                 });
             }
         });
-    }
-
-    /**
-     * Retrofit answers on the main thread on a device but on its own threads on a plain JVM, so
-     * the callbacks above move to the UI thread themselves.
-     */
-    private Call<Consent> getConsentCall() {
-        HashMap<String, Object> query = new HashMap<>();
-        query.put("packageName", getPackageName());
-        return RetrofitProvider.createConsentService(ApiInterface.class).getConsent(query);
     }
 
     private static boolean isUsable(Consent consent) {
