@@ -105,9 +105,14 @@ final class DocsTestSupport {
         return file;
     }
 
-    /** Moves the clock on, so rows written next get a later time. */
-    static void tick() {
+    /**
+     * Moves the clocks on, so rows written next get a later time: the looper's, and the real one
+     * that the tables read (the app's classes are not instrumented, so their
+     * System.currentTimeMillis is not Robolectric's).
+     */
+    static void tick() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(5);
     }
 
     static void idle() {
