@@ -11,10 +11,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Test-only helpers. The app keeps singletons in static fields, which outlive one test's
@@ -45,10 +45,18 @@ public final class FoundationTestSupport {
      * Points the consent service at a host that cannot be reached; undo with useRealConsentServer.
      */
     public static void useUnreachableConsentServer() throws Exception {
-        setStatic(RetrofitProvider.class, "retrofit", new Retrofit.Builder()
-                .baseUrl(UNREACHABLE_BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build());
+        useServer("retrofit", "getRetrofitForConsent", UNREACHABLE_BASE_URL);
+    }
+
+    /**
+     * RetrofitProvider's Retrofit in the field, as its getter builds it (the app's client and
+     * callback thread), pointed at baseUrl.
+     */
+    public static void useServer(String field, String getter, String baseUrl) throws Exception {
+        setStatic(RetrofitProvider.class, field, null);
+        Method build = RetrofitProvider.class.getDeclaredMethod(getter);
+        build.setAccessible(true);
+        setStatic(RetrofitProvider.class, field, ((Retrofit) build.invoke(null)).newBuilder().baseUrl(baseUrl).build());
     }
 
     public static void useRealConsentServer() throws Exception {

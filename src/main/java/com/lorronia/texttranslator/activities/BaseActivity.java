@@ -217,9 +217,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Asks the consent server for this package's consent data. A usable answer is kept in
-     * StaticData.consent and onLoaded runs, otherwise onFailed; either runs on the UI thread and
-     * only while this screen lives. Retrofit answers on the main thread on a device but on its own
-     * threads on a plain JVM, hence runOnUiThread.
+     * StaticData.consent and onLoaded runs, otherwise onFailed; either runs only while this screen
+     * lives.
      */
     private void fetchConsentData(Runnable onLoaded, Runnable onFailed) {
         HashMap<String, Object> query = new HashMap<>();
@@ -232,27 +231,23 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (!usable) {
                     CustomLog.error(TAG, "consent request failed: " + response.code());
                 }
-                runOnUiThread(() -> {
-                    if (isFinishing() || isDestroyed()) {
-                        return;
-                    }
-                    if (usable) {
-                        StaticData.consent = consent;
-                        onLoaded.run();
-                    } else {
-                        onFailed.run();
-                    }
-                });
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                if (usable) {
+                    StaticData.consent = consent;
+                    onLoaded.run();
+                } else {
+                    onFailed.run();
+                }
             }
 
             @Override
             public void onFailure(Call<Consent> call, Throwable t) {
                 CustomLog.error(TAG, "consent request failed: " + t);
-                runOnUiThread(() -> {
-                    if (!isFinishing() && !isDestroyed()) {
-                        onFailed.run();
-                    }
-                });
+                if (!isFinishing() && !isDestroyed()) {
+                    onFailed.run();
+                }
             }
         });
     }

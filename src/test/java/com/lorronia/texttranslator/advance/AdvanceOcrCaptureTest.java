@@ -117,7 +117,7 @@ public class AdvanceOcrCaptureTest {
     public void advanceOcrCapture_A2_pdfPickedWithLowMemoryWarningIsRead() throws Exception {
         Application app = AdvanceOcrTestSupport.setUp(false);
         File pdf = new File(app.getFilesDir(), "page.pdf");
-        AdvanceOcrTestSupport.writePdf(drawPage(), pdf);
+        AdvanceOcrTestSupport.writePdf(pdf);
         ActivityController<DocumentMainActivity> mainController = start(DocumentMainActivity.class,
                 new Intent(app, DocumentMainActivity.class).putExtra("type", 4));
         DocumentMainActivity main = mainController.get();

@@ -29,7 +29,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -104,17 +105,21 @@ final class AdvanceOcrTestSupport {
     }
 
     /**
-     * A one-page PDF holding the bitmap as its image (made with PDFBox).
+     * A one-page PDF with PAGE_LINES as text in Helvetica, laid out as drawPage at half its size
+     * (made with PDFBox).
      */
-    static void writePdf(Bitmap bitmap, File file) throws IOException {
-        float width = bitmap.getWidth() / 2f;
-        float height = bitmap.getHeight() / 2f;
+    static void writePdf(File file) throws IOException {
         try (PDDocument document = new PDDocument()) {
-            PDPage page = new PDPage(new PDRectangle(width, height));
+            PDPage page = new PDPage(new PDRectangle(700, 450));
             document.addPage(page);
             try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                content.drawImage(LosslessFactory.createFromImage(document,
-                        ShadowPdfRenderer.toImage(bitmap)), 0, 0, width, height);
+                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 55);
+                for (int i = 0; i < PAGE_LINES.length; i++) {
+                    content.beginText();
+                    content.newLineAtOffset(40, 340 - i * 110);
+                    content.showText(PAGE_LINES[i]);
+                    content.endText();
+                }
             }
             document.save(file);
         }

@@ -25,8 +25,8 @@ import java.io.IOException;
 
 /**
  * PdfRenderer for the test host (the platform one needs native code that Robolectric lacks):
- * pages are read and drawn by PDFBox. A page is drawn over the bitmap's pixels, stretched to the
- * whole bitmap (clip and transform are not supported and must be null).
+ * pages are read and drawn by PDFBox. A page is drawn on white paper, stretched to the whole
+ * bitmap (clip and transform are not supported and must be null).
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
@@ -103,6 +103,8 @@ public class ShadowPdfRenderer {
             Graphics2D graphics = image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics.scale(width / box().getWidth(), height / box().getHeight());
+            // PDFBox first clears the page with the background, which is black on a BufferedImage.
+            graphics.setBackground(java.awt.Color.WHITE);
             new PDFRenderer(renderer.document).renderPageToGraphics(index, graphics);
             graphics.dispose();
             bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height);

@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,13 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 /**
  * T1 and its rules against the stub translation server (GET /support, GET /translate).
@@ -65,20 +63,15 @@ public class TranslatorJobsTest {
     }
 
     /**
-     * The app's own Retrofit for the translation server (or one at baseUrl), with callbacks on the
-     * main looper as Retrofit's Android platform gives them on a device; a fresh HTTP cache.
+     * The app's own Retrofit for the translation server (or one at baseUrl), with a fresh HTTP
+     * cache.
      */
     static void useServer(String baseUrl) throws Exception {
         FoundationTestSupport.setStatic(RetrofitProvider.class, "okHttpClient", null);
         FoundationTestSupport.setStatic(RetrofitProvider.class, "retrofitBase", null);
-        Method base = RetrofitProvider.class.getDeclaredMethod("getRetrofitForBase");
-        base.setAccessible(true);
-        Retrofit.Builder builder = ((Retrofit) base.invoke(null)).newBuilder();
         if (baseUrl != null) {
-            builder.baseUrl(baseUrl);
+            FoundationTestSupport.useServer("retrofitBase", "getRetrofitForBase", baseUrl);
         }
-        Handler main = new Handler(Looper.getMainLooper());
-        FoundationTestSupport.setStatic(RetrofitProvider.class, "retrofitBase", builder.callbackExecutor(main::post).build());
     }
 
     static Object field(Class<?> type, String name) throws Exception {
@@ -124,26 +117,31 @@ public class TranslatorJobsTest {
         waitFor(() -> !text(activity, R.id.edTransText).isEmpty());
     }
 
-    @Test
-    public void translator_T1_pickLanguagesSwapTranslateCopyPasteShare() {
-        TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class)
-                .putExtra("text", "good morning").putExtra("isEdited", true));
-        assertEquals("English", text(activity, R.id.tvSourceLanguage));
-        assertEquals("Hindi", text(activity, R.id.tvDestLanguage));
-        assertEquals("good morning", text(activity, R.id.edtSourceText));
-        assertTrue(AppPref.getInstance(activity).getValue("LANGUAGES", "").contains("French"));
-        // Fetched for the day: the next opening today reads them from the preferences.
-        assertEquals(TimeUtils.getTodayDate(System.currentTimeMillis()), AppPref.getInstance(activity).getValue("LANG_RESPONSE_DATE", ""));
-
-        // Destination from the bottom sheet, searched for "fre".
-        click(activity, R.id.tvDestLanguage);
+    /** Picks a language on the side from the bottom sheet, searched for query. */
+    private static void choose(TranslatorActivity activity, int side, String query) {
+        click(activity, side);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.edtSearchLanguage)).setText("fre");
+        ((EditText) sheet.findViewById(R.id.edtSearchLanguage)).setText(query);
         RecyclerView list = sheet.findViewById(R.id.rvLanguage);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1).performClick();
+    }
+
+    @Test
+    public void translator_T1_fromHomeTilePickLanguagesSwapTranslateCopyPasteShareAndServerError() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.llTranslator);
+        TranslatorActivity activity = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("English", text(activity, R.id.tvSourceLanguage));
+        assertEquals("Hindi", text(activity, R.id.tvDestLanguage));
+        assertTrue(AppPref.getInstance(activity).getValue("LANGUAGES", "").contains("French"));
+        // Fetched for the day: the next opening today reads them from the preferences.
+        assertEquals(TimeUtils.getTodayDate(System.currentTimeMillis()), AppPref.getInstance(activity).getValue("LANG_RESPONSE_DATE", ""));
+
+        ((EditText) activity.findViewById(R.id.edtSourceText)).setText("good morning");
+        choose(activity, R.id.tvDestLanguage, "fre");
         assertEquals("French", text(activity, R.id.tvDestLanguage));
 
         translate(activity);
@@ -168,6 +166,12 @@ public class TranslatorJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("good morning\n\n"));
+
+        // French to German: the server has no glossary for the pair and answers code 501.
+        choose(activity, R.id.tvDestLanguage, "ger");
+        click(activity, R.id.btnTranslate);
+        waitFor(() -> app.getString(R.string.error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("good morning", text(activity, R.id.edTransText));
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.lorronia.texttranslator.datalayers.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorronia.texttranslator.application.BaseApplication;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -17,6 +21,11 @@ public class RetrofitProvider {
     private static OkHttpClient okHttpClient;
     private static Retrofit retrofit;
     private static Retrofit retrofitBase;
+
+    /**
+     * Callbacks run on the main thread, as the screens that enqueue calls touch their views there.
+     */
+    private static final Executor mainThreadExecutor = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
     }).setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -41,6 +50,7 @@ public class RetrofitProvider {
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://api-server.example:8081/")
                     .client(getHttpClient())
+                    .callbackExecutor(mainThreadExecutor)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -56,6 +66,7 @@ public class RetrofitProvider {
             retrofitBase = new Retrofit.Builder()
                     .baseUrl("http://api-server.example:3000/")
                     .client(getHttpClient())
+                    .callbackExecutor(mainThreadExecutor)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
