@@ -411,6 +411,10 @@ public abstract class BaseDocumentActivity extends BaseActivity {
 
     @Override
     protected synchronized void onDestroy() {
+        unRegisterImageLoadedReceiver();
+        if (mBitmapLoadTask != null) {
+            mBitmapLoadTask.cancel(true);
+        }
         super.onDestroy();
     }
 

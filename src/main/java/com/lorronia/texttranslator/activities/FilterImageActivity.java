@@ -86,6 +86,7 @@ public class FilterImageActivity extends BaseDocumentActivity implements SeekBar
     LayoutInflater inflater;
 
     private int defaultFilter;
+    private int filterIndex;
     @BindView(R.id.pbProgress)
     ProgressBar pbFilter;
     private View oldView;
@@ -217,11 +218,11 @@ public class FilterImageActivity extends BaseDocumentActivity implements SeekBar
      * @param index  Position of filter item in List
      */
     private void setFilterToPreviewImage(GPUImageFilter filter, int index) {
-        // Filters of the same class count as the same selection. Tapping an item whose filter
-        // class matches the current one, or passing null once a filter is set, leaves the image
-        // and seek bar unchanged.
-        if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
+        // Tapping the current item again (same class and index), or passing null once a filter is
+        // set, leaves the image and seek bar unchanged. Normal and white balance share a class.
+        if (mFilter == null || (filter != null && (!mFilter.getClass().equals(filter.getClass()) || index != filterIndex))) {
             mFilter = filter;
+            filterIndex = index;
             System.gc();
             givImageMain.setFilter(mFilter);
             seekBar.setVisibility(View.INVISIBLE);

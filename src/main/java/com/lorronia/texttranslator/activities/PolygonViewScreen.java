@@ -203,21 +203,13 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
 
     /**
      * Returns null when the uri is missing or cannot be read. When not editing, the source is
-     * deleted right after reading, so from here on the image exists only in memory. A failed
-     * delete is logged and ignored.
+     * deleted once the screen finishes (see onDestroy), so a recreated screen can read it again.
      */
     private Bitmap getBitmap() {
         Bitmap bitmap = null;
         if (uri != null) {
             try {
                 bitmap = StaticUtils.getBitmap(this, uri);
-                if (!isEdit) {
-                    try {
-                        getContentResolver().delete(uri, null, null);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -260,6 +252,21 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
      */
     private boolean isScanPointsValid(Map<Integer, PointF> points) {
         return points.size() == 4;
+    }
+
+    /**
+     * A failed delete is logged and ignored.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!isEdit && isFinishing() && uri != null) {
+            try {
+                getContentResolver().delete(uri, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -177,6 +177,7 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
                         .build();
 
         if (!detector.isOperational()) {
+            detector.release();
             return;
         }
 
@@ -188,6 +189,8 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            detector.release();
         }
     }
 
@@ -446,8 +449,9 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
 
                     JSONArray jsonArray = new JSONArray(jsonObject.getString(currentDynamicKey));
 
+                    int j = 0;
                     try {
-                        for (int j = 0; j < jsonArray.length(); j++) {
+                        for (; j < jsonArray.length(); j++) {
                             // JSON null elements are skipped.
                             if (!jsonArray.get(j).equals(JSONObject.NULL)) {
                                 JSONObject object = jsonArray.getJSONObject(j);
@@ -455,9 +459,9 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
                             }
                         }
                     } catch (Exception e) {
-                        // Reached when an element is not an object. Every element is then shown
-                        // again under the key "r", including objects already shown.
-                        for (int j = 0; j < jsonArray.length(); j++) {
+                        // Reached when an element is not an object. That element and the rest are
+                        // then shown under the key "r"; objects already shown are not repeated.
+                        for (; j < jsonArray.length(); j++) {
                             displayJsonData("r", jsonArray.getString(j));
                         }
                     }

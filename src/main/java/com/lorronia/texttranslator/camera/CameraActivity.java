@@ -418,6 +418,9 @@ public class CameraActivity extends BaseDocumentActivity
             if (docType == 2) {
                 initQrCodeView();
             }
+            if (docType == 1) {
+                initIdCardView();
+            }
         }
         // The Vision scanner is released before CameraX binds, so the camera is free when
         // resumeCamera runs.
@@ -810,6 +813,12 @@ public class CameraActivity extends BaseDocumentActivity
                 tvFlashTorch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 changeFlashMode(ImageCapture.FLASH_MODE_OFF);
                 break;
+            case 4:
+                tvFlashAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvFlashOn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvFlashOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvFlashTorch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+                break;
         }
     }
 
@@ -916,6 +925,9 @@ public class CameraActivity extends BaseDocumentActivity
             case 3:
                 changeFlashMode(ImageCapture.FLASH_MODE_OFF);
                 ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash_off));
+                break;
+            case 4:
+                ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash));
                 break;
         }
     }
@@ -1061,10 +1073,10 @@ public class CameraActivity extends BaseDocumentActivity
                             askedCameraPermission = true;
                             return;
                         }
-                        permissionDenied = true;
-                        llNoPermission.setVisibility(View.GONE);
-                        initCameraView();
                     }
+                    permissionDenied = false;
+                    llNoPermission.setVisibility(View.GONE);
+                    initCameraView();
                 }
                 break;
             case 1:
@@ -1075,10 +1087,10 @@ public class CameraActivity extends BaseDocumentActivity
                             showPermissionRequiredInfoDialog(requestCode, getString(R.string.camera_permission_msg), getString(R.string.external_storage));
                             return;
                         }
-                        llNoPermission.setVisibility(View.GONE);
-                        enableDisableCameraScreens(true);
-                        initCameraView();
                     }
+                    llNoPermission.setVisibility(View.GONE);
+                    enableDisableCameraScreens(true);
+                    initCameraView();
                 }
                 break;
             case 5:
@@ -1191,7 +1203,6 @@ public class CameraActivity extends BaseDocumentActivity
     private class SaveImageTask extends AsyncTask<byte[], Void, File> {
         @Override
         protected File doInBackground(byte[]... data) {
-            FileOutputStream outStream;
             try {
                 // Write to SD Card
                 File outFile1 = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
@@ -1202,10 +1213,10 @@ public class CameraActivity extends BaseDocumentActivity
                 // milliseconds.
                 String fullFileName1 = String.format(CameraActivity.this.getString(R.string.img_formate), System.currentTimeMillis());
                 File outFile = new File(outFile1, fullFileName1);
-                outStream = new FileOutputStream(outFile);
-                outStream.write(data[0]);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(outFile)) {
+                    outStream.write(data[0]);
+                    outStream.flush();
+                }
                 return outFile;
             } catch (IOException e) {
                 e.printStackTrace();

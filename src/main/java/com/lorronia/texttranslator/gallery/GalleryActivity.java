@@ -268,7 +268,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
         // An int argument removes by index, not by value, which keeps this list aligned with
         // lstSelected.
         lstSelctedId.remove(position);
-        lstSelected.remove(lstSelected.get(position));
+        lstSelected.remove(position);
         selectedImageAdapter.updateAdapter(lstSelected);
         setSelection();
         // Hides the count and the bottom bar once the last pick is removed.

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -122,6 +123,10 @@ public class CameraJobsTest {
         waitFor("filter strip", () -> strip.getChildCount() == 12);
         assertEquals(filter.getString(R.string.grayscale),
                 ((TextView) strip.getChildAt(3).findViewById(R.id.tvImageFilter)).getText().toString());
+        // Normal is active; white balance (the same filter class) still shows its seek bar.
+        strip.getChildAt(11).performClick();
+        idle();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.seekBar).getVisibility());
         strip.getChildAt(3).performClick();
         idle();
         click(filter, R.id.iBtnSaveFilter);
@@ -240,6 +245,10 @@ public class CameraJobsTest {
         assertEquals(3, pref.getValue("flash_mode", 1));
         assertEquals(ImageCapture.FLASH_MODE_OFF, again.imageCapture.getFlashMode());
         assertEquals(accent, ((TextView) again.findViewById(R.id.tvFlashOff)).getCurrentTextColor());
+        click(again, R.id.llTorch);
+        assertEquals(4, pref.getValue("flash_mode", 1));
+        click(again, R.id.llFlash);
+        assertEquals(accent, ((TextView) again.findViewById(R.id.tvFlashTorch)).getCurrentTextColor());
         click(again, R.id.llFlashAuto);
 
         // Batch, back to single; horizontal: the single shot's crop screen shows the page turned.
@@ -273,5 +282,18 @@ public class CameraJobsTest {
         assertTrue(camera.findViewById(R.id.ivCamera).isEnabled());
         click(camera, R.id.ivCamera);
         next(camera, PolygonViewScreen.class);
+
+        // ID card mode keeps its layout once granted; after a camera grant (request 4) the next
+        // resume shows the preview.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity.CURRENT_MODE_FOR_TAG = 0;
+        ActivityController<CameraActivity> id = start(CameraActivity.class, new Intent().putExtra("type", 1));
+        grantAll();
+        id.get().onRequestPermissionsResult(1, id.get().PERMISSIONS, new int[]{0, 0, 0});
+        id.get().onRequestPermissionsResult(4, id.get().CAMERA_PERMISSIONS, new int[]{0});
+        id.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, id.get().findViewById(R.id.rlIdCardView).getVisibility());
+        assertEquals(View.VISIBLE, id.get().findViewById(R.id.previewView).getVisibility());
     }
 }

@@ -104,7 +104,9 @@ public class GalleryJobsTest {
         clickIn(row(list(single, R.id.rvImageView), 0), R.id.llMain);
         tap(single, R.id.tvNext);
         returnResult(list, request, single);
-        PolygonViewScreen crop = start(request(list, PolygonViewScreen.class, 1111), PolygonViewScreen.class);
+        // Turned (recreated) before cropping: the picked image is read again.
+        PolygonViewScreen crop = Robolectric.buildActivity(PolygonViewScreen.class,
+                request(list, PolygonViewScreen.class, 1111)).setup().recreate().get();
         cropAndFilter(crop, false);
         DocumentActivity newDoc = follow(crop, DocumentActivity.class);
         waitUntil("page", () -> count(newDoc, R.id.rvDocuments) == 1);

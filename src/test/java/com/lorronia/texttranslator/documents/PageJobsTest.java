@@ -171,8 +171,8 @@ public class PageJobsTest {
         StaticData.isNewDocument = false;
         DocumentActivity activity = open(a, "Doc A");
         row(list(activity), 1).performClick();
-        ImagePreviewActivity preview = start(request(activity, ImagePreviewActivity.class, 121),
-                ImagePreviewActivity.class);
+        Intent previewIntent = request(activity, ImagePreviewActivity.class, 121);
+        ImagePreviewActivity preview = start(previewIntent, ImagePreviewActivity.class);
         ViewPager2 pager = preview.findViewById(R.id.document_pager);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
@@ -218,5 +218,9 @@ public class PageJobsTest {
         // Turned a quarter: the 210 x 320 page is now wider than high.
         Bitmap page = BitmapFactory.decodeFile(edited.getImagePath());
         assertTrue(page.getWidth() > page.getHeight());
+
+        ImagePreviewActivity closing = start(previewIntent, ImagePreviewActivity.class);
+        tap(closing, R.id.ivClose);
+        assertTrue(closing.isFinishing());
     }
 }
