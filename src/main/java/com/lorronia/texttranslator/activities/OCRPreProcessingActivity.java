@@ -215,9 +215,9 @@ public class OCRPreProcessingActivity extends BaseActivity
     }
 
     /**
-     * Each run reschedules itself on a new Timer 300 ms later. The slider climbs one unit per step
-     * until it reaches max, the hint closes, or the activity finishes. Each step redraws the image
-     * through onProgressChanged.
+     * Each run ends its own Timer and reschedules itself on a new Timer 300 ms later. The slider
+     * climbs one unit per step until it reaches max, the hint closes, or the activity finishes. Each
+     * step redraws the image through onProgressChanged.
      */
     private void setProgress() {
         Timer timer = new Timer();
@@ -225,6 +225,7 @@ public class OCRPreProcessingActivity extends BaseActivity
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (!isFinishing() && isHintCaseOpen) {
                             if (sbThreshold == null) return;
                             if (sbThreshold.getProgress() != sbThreshold.getMax()) {
@@ -301,19 +302,20 @@ public class OCRPreProcessingActivity extends BaseActivity
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (!isFinishing() && isHintCaseOpen && !isProgressHint) {
                             pixBitmap.invert();
                             if (pixBitmap != null) {
                                 System.gc();
                                 try {
-                                    originalBitmap =
-                                            WriteFile.writeBitmap(
-                                                    GrayQuant.pixThresholdToBinary(
-                                                            pixBitmap, threshold));
+                                    Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, threshold);
+                                    originalBitmap = WriteFile.writeBitmap(p);
+                                    p.recycle();
                                 } catch (Exception e) {
                                     threshold = 30;
                                     Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, threshold);
                                     originalBitmap = WriteFile.writeBitmap(p);
+                                    p.recycle();
                                 }
                             }
                             // The image view is only touched from the main thread here.
@@ -370,10 +372,9 @@ public class OCRPreProcessingActivity extends BaseActivity
         if (!isFinishing()) {
             System.gc();
             try {
-                originalBitmap =
-                        WriteFile.writeBitmap(
-                                GrayQuant.pixThresholdToBinary(
-                                        pixBitmap, seekBar.getProgress() * 254 / 50));
+                Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, seekBar.getProgress() * 254 / 50);
+                originalBitmap = WriteFile.writeBitmap(p);
+                p.recycle();
                 ivCropImage.setImageBitmap(originalBitmap);
             } catch (OutOfMemoryError error) {
                 System.gc();
@@ -464,7 +465,7 @@ public class OCRPreProcessingActivity extends BaseActivity
                             () -> {
                                 if (!isFinishing()) {
                                     currentHistDisplayPosition++;
-                                    if (currentHistDisplayPosition != 8) {
+                                    if (currentHistDisplayPosition != lstCustomHintData.size()) {
                                         showHintFromPosition();
                                     } else {
                                         rlBannerAds.setVisibility(View.VISIBLE);

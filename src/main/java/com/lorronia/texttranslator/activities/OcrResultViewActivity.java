@@ -48,7 +48,8 @@ import com.lorronia.texttranslator.utils.analytics.FireBaseEventUtils;
 import com.lorronia.texttranslator.utils.logger.CustomLog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,6 +266,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		{
 			showError ();
 		}
+		detector.release ();
 		logOCRResultFirebaseEvent ("OCR", -1, "", false);
 	}
 
@@ -291,8 +293,8 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	private
 	boolean isStartedAfterAScan (Intent intent)
 	{
-		// The extras check is on the passed intent, and the accuracy check is on the current one.
-		return intent.getExtras () != null && getIntent ().hasExtra ("extra_accuracy");
+		// Both checks are on the passed intent.
+		return intent.getExtras () != null && intent.hasExtra ("extra_accuracy");
 	}
 
 	private
@@ -606,14 +608,15 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		PopUtils.showTryAdvanceOcr (this, this);
 	}
 
-	private Bitmap decodeBitmapUri( Context ctx, Uri uri ) throws FileNotFoundException {
+	private Bitmap decodeBitmapUri( Context ctx, Uri uri ) throws IOException {
 		int targetW = 600;
 		int targetH = 600;
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		// The first pass reads only the dimensions and allocates no pixels.
 		bmOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(ctx.getContentResolver()
-				.openInputStream(uri), null, bmOptions);
+		try (InputStream stream = ctx.getContentResolver().openInputStream(uri)) {
+			BitmapFactory.decodeStream(stream, null, bmOptions);
+		}
 		int photoW = bmOptions.outWidth;
 		int photoH = bmOptions.outHeight;
 		// Integer ratio to a 600×600 target. For 1800×1200: min(3, 2) = 2, which decodes to about
@@ -625,8 +628,9 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		bmOptions.inSampleSize = scaleFactor;
 
 		// The stream is reopened because the bounds pass has already consumed the first one.
-		return BitmapFactory.decodeStream(ctx.getContentResolver()
-				.openInputStream(uri), null, bmOptions);
+		try (InputStream stream = ctx.getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(stream, null, bmOptions);
+		}
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ViewSwitcher;
@@ -37,8 +38,11 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -96,6 +100,54 @@ public class AdvanceOcrResultTest {
         assertTrue(page.isFinishing());
         assertTrue(new TblAdvanceOcr(app).getAdvanceDocumentDetailByPath(imagePath).getOcrText()
                 .contains("EDITED PAGE"));
+    }
+
+    /**
+     * A page rebuilt from saved state (the screen turned, or a new process) shows its text, keeps
+     * an unsaved edit, counts one edit made after it, and closes the bad result's dialog on exit.
+     */
+    @Test
+    public void advanceOcrResult_A3_rebuiltPageKeepsEditsAndClosesTheDialog() throws Exception {
+        Application app = AdvanceOcrTestSupport.setUp(false);
+        File image = AdvanceOcrTestSupport.storePage(app);
+        Intent intent = new Intent(app, OcrResultViewActivity.class)
+                .putExtra("extra_image_path", image.getAbsolutePath()).putExtra("type", 4);
+
+        for (String edit : new String[]{" FOX", " DOG"}) {
+            ActivityController<OcrResultViewActivity> page = start(OcrResultViewActivity.class, intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            waitFor("page text", () -> editor(page).getText().toString().startsWith("QUICK"));
+            // FOX is typed after the turn, DOG before it.
+            if (edit.equals(" DOG")) editor(page).append(edit);
+            page.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            if (edit.equals(" FOX")) editor(page).append(edit);
+            page.get().onBackPressed();
+            AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(save.isShowing());
+            save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(new TblAdvanceOcr(app).getAdvanceDocumentDetailByPath(image.getAbsolutePath())
+                    .getOcrText().contains(edit.trim()));
+        }
+
+        intent.putExtra("extra_accuracy", 50).putExtra("extra_language", "eng");
+        Bundle state = new Bundle();
+        ActivityController<OcrResultViewActivity> bad = start(OcrResultViewActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        bad.saveInstanceState(state).pause().stop().destroy();
+        // A new process starts with no callback set.
+        ReflectionHelpers.setStaticField(OCRResultDialog.class, "clickOfErrorMain", null);
+        OcrResultViewActivity restored = Robolectric.buildActivity(OcrResultViewActivity.class, intent)
+                .setup(state).get();
+        ((OCRResultDialog) restored.getSupportFragmentManager().findFragmentByTag(OCRResultDialog.TAG))
+                .getDialog().findViewById(R.id.exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag(OCRResultDialog.TAG));
+    }
+
+    private static EditText editor(ActivityController<OcrResultViewActivity> page) {
+        return page.get().findViewById(R.id.editText_document);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.start;
 import static com.lorronia.texttranslator.advance.AdvanceOcrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.googlecode.leptonica.android.Convert;
+import com.googlecode.leptonica.android.GrayQuant;
 import com.googlecode.leptonica.android.Pix;
 import com.googlecode.leptonica.android.ReadFile;
 import com.lorronia.texttranslator.R;
@@ -31,20 +34,28 @@ import com.lorronia.texttranslator.activities.DocumentMainActivity;
 import com.lorronia.texttranslator.activities.OCRPreProcessingActivity;
 import com.lorronia.texttranslator.activities.OcrResultViewActivity;
 import com.lorronia.texttranslator.advance.documents.viewing.single.OCRResultDialog;
-import com.lorronia.texttranslator.datalayers.model.ImageModel;
-import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
 import com.lorronia.texttranslator.utils.binaries.OtsuBinaryThreshold;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceOcrRulesTest {
@@ -112,6 +123,71 @@ public class AdvanceOcrRulesTest {
         assertEdge(preview, 254);
     }
 
+    /**
+     * Each step of the slider, moved by hand or by the first-run tour, binarises into a Pix of its
+     * own, and the tour runs each step on a Timer of its own: neither outlives its step.
+     */
+    @Test
+    @Config(shadows = ShadowGrayQuant.class, instrumentedPackages = "com.googlecode.leptonica.android")
+    public void preProcessingStepsFreeTheirImageAndTimer() throws Exception {
+        Application app = AdvanceOcrTestSupport.setUp(true);
+        Pix gray = Convert.convertTo8(ReadFile.readBitmap(AdvanceOcrTestSupport.drawPage()));
+        Set<Thread> timers = timerThreads();
+        OCRPreProcessingActivity pre = start(OCRPreProcessingActivity.class,
+                new Intent(app, OCRPreProcessingActivity.class).putExtra("pix_pointer", gray.getNativePix())).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(2400);
+        Set<Thread> left = timerThreads();
+        left.removeAll(timers);
+        assertTrue(left.size() + " timer threads", left.size() <= 2);
+        click(pre, R.id.tvSkip);
+
+        long live = livePix();
+        SeekBar slider = pre.findViewById(R.id.sbThreshold);
+        for (int p = 0; p <= 50; p += 5) {
+            slider.setProgress(p);
+        }
+        assertEquals(live, livePix());
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        return timers;
+    }
+
+    private static long livePix() {
+        return ShadowGrayQuant.made.stream().filter(pix -> {
+            try {
+                return pix.getNativePix() != 0;
+            } catch (IllegalStateException recycled) {
+                return false;
+            }
+        }).count();
+    }
+
+    /** Keeps every Pix that GrayQuant makes, to see which are recycled. */
+    @Implements(GrayQuant.class)
+    public static class ShadowGrayQuant {
+        static final List<Pix> made = new ArrayList<>();
+
+        @Implementation
+        protected static Pix pixThresholdToBinary(Pix pixs, int thresh) {
+            Pix pix = reflector(Original.class).pixThresholdToBinary(pixs, thresh);
+            made.add(pix);
+            return pix;
+        }
+
+        @ForType(GrayQuant.class)
+        interface Original {
+            @Static
+            @Direct
+            Pix pixThresholdToBinary(Pix pixs, int thresh);
+        }
+    }
+
     private static void assertEdge(ImageView preview, int threshold) {
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(Color.BLACK, shown.getPixel(threshold - 1, 1) | 0xFF000000);
@@ -125,10 +201,7 @@ public class AdvanceOcrRulesTest {
     @Test
     public void resultDialogShowsTheAccuracyBand() throws Exception {
         Application app = AdvanceOcrTestSupport.setUp(false);
-        File image = new File(app.getFilesDir(), "page.png");
-        AdvanceOcrTestSupport.writePng(AdvanceOcrTestSupport.drawPage(), image);
-        new TblDocument(app).createNewData("Scan", 4,
-                new ImageModel(image.getAbsolutePath(), image.getName(), "QUICK", "eng"));
+        File image = AdvanceOcrTestSupport.storePage(app);
 
         assertBand(app, image, 75, R.string.ocr_result_is_bad, true);
         assertBand(app, image, 76, R.string.ocr_result_is_ok, false);

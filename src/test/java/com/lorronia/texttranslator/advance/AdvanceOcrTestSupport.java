@@ -22,7 +22,9 @@ import com.googlecode.leptonica.android.ReadFile;
 import com.lorronia.texttranslator.FoundationTestSupport;
 import com.squareup.picasso.PicassoProvider;
 import com.lorronia.texttranslator.advance.documents.creation.visualisation.OCRActivity;
+import com.lorronia.texttranslator.datalayers.model.ImageModel;
 import com.lorronia.texttranslator.datalayers.storage.AppPref;
+import com.lorronia.texttranslator.datalayers.storage.tables.TblDocument;
 import com.lorronia.texttranslator.utils.StaticData;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -102,6 +104,17 @@ final class AdvanceOcrTestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The drawn page stored as a type-4 document with the text "QUICK"; returns its image file.
+     */
+    static File storePage(Context context) throws IOException {
+        File image = new File(context.getFilesDir(), "page.png");
+        writePng(drawPage(), image);
+        new TblDocument(context).createNewData("Scan", 4,
+                new ImageModel(image.getAbsolutePath(), image.getName(), "QUICK", "eng"));
+        return image;
     }
 
     /**

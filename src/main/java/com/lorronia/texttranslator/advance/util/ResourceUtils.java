@@ -49,6 +49,8 @@ public class ResourceUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return new HashMap<>();
+        } finally {
+            parser.close();
         }
         // Null when the document has no map element. An entry before the map element fails in put,
         // which yields an empty map.

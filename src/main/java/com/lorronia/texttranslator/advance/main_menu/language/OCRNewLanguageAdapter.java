@@ -128,10 +128,12 @@ public class OCRNewLanguageAdapter extends RecyclerView.Adapter<OCRNewLanguageAd
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
-                // An empty query shows the full list itself, not a copy. Otherwise the rows whose
+                List<OcrLanguage> languages;
+                // Runs off the main thread, so the shown list changes only in publishResults. An
+                // empty query shows the full list itself, not a copy. Otherwise the rows whose
                 // display text contains the query, ignoring case, are kept in their sorted order.
                 if (charString.isEmpty()) {
-                    ocrLanguagesFilter = ocrLanguageList;
+                    languages = ocrLanguageList;
                 } else {
                     List<OcrLanguage> filteredList = new ArrayList<>();
                     for (OcrLanguage row : ocrLanguageList) {
@@ -142,11 +144,11 @@ public class OCRNewLanguageAdapter extends RecyclerView.Adapter<OCRNewLanguageAd
                         }
                     }
 
-                    ocrLanguagesFilter = filteredList;
+                    languages = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ocrLanguagesFilter;
+                filterResults.values = languages;
                 return filterResults;
             }
 

@@ -165,6 +165,7 @@ public class TblAdvanceOcr {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (cr != null) cr.close();
 
 
         ContentValues values = new ContentValues();
@@ -241,6 +242,7 @@ public class TblAdvanceOcr {
             }
 
         }
+        if (cr != null) cr.close();
         return db.delete(TABLE_DOC_ADVANCE, KEY_IMAGE_ID + " =?", new String[]{String.valueOf(imageId)}) > 0;
     }
 
@@ -354,13 +356,13 @@ public class TblAdvanceOcr {
 
                     imageModel.setDocId(docId);
                     imageModel.setImagePath(imagePath);
-
+                    imageModel.setName(imageName);
                     imageModel.setHocrText(hOcrText);
                     imageModel.setOcrText(oCRText);
                     imageModel.setOclLang(ocrLang);
 
-                } else
-                    cursor.close();
+                }
+                cursor.close();
             } catch (Exception ex) {
                 try {
                     cursor.close();
@@ -401,13 +403,13 @@ public class TblAdvanceOcr {
 
                     imageModel.setDocId(docId);
                     imageModel.setImagePath(imagePath);
-
+                    imageModel.setName(imageName);
                     imageModel.setHocrText(hOcrText);
                     imageModel.setOcrText(oCRText);
                     imageModel.setOclLang(ocrLang);
 
-                } else
-                    cursor.close();
+                }
+                cursor.close();
             } catch (Exception ex) {
                 try {
                     cursor.close();

@@ -37,10 +37,12 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * One page of a document: the OCR image plus an editable copy of its text, with text-to-speech
  * controls. setImageModel must be called before the view is created, because init and
- * onViewStateRestored both read imageModel.
+ * onViewStateRestored both read imageModel. A page rebuilt from saved state reads its model again
+ * by the saved image path.
  */
 public class DocumentPagerFragment extends Fragment implements OcrResultViewActivity.DocumentContainerFragment, TextWatcher {
     private static final String IS_STATE_SAVED = "is_state_saved";
+    private static final String IMAGE_PATH = "image_path", HAS_TEXT_CHANGED = "has_text_changed";
     @BindView(R.id.text_to_speech_controls)
     protected TextToSpeechControls mTextToSpeechControls;
     @BindView(R.id.editText_document)
@@ -60,8 +62,8 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
     private ImageModel imageModel;
     private TextSpeaker mTextSpeaker = new TextSpeaker();
     /**
-     * The first onTextChanged after the watcher is attached comes from loading the stored text,
-     * not from the user. Only later changes mark the page as edited.
+     * On a fresh view, the first onTextChanged after the watcher is attached comes from loading
+     * the stored text, not from the user. Only later changes mark the page as edited.
      */
     private boolean mIsInitialTextChange = true, mHasTextChanged;
     private HtmlToSpannedAsyncTask mHtmlTask;
@@ -71,6 +73,8 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_document_pager_h, container, false);
         ButterKnife.bind(this, fragmentView);
+        if (imageModel == null && savedInstanceState != null)
+            imageModel = new TblAdvanceOcr(getActivity()).getAdvanceDocumentDetailByPath(savedInstanceState.getString(IMAGE_PATH));
 
         init();
 
@@ -111,9 +115,11 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
         String text = imageModel.getOcrText();
 
         // The flag is set only by onSaveInstanceState. When it is set, the EditText has already
-        // restored its own text, so the HTML is not parsed again. Child 1 of the text switcher
-        // shows the editor.
+        // restored its own text, so the HTML is not parsed again and the next change is the
+        // user's. Child 1 of the text switcher shows the editor.
         if (savedInstanceState != null && savedInstanceState.getBoolean(IS_STATE_SAVED)) {
+            mIsInitialTextChange = false;
+            mHasTextChanged = savedInstanceState.getBoolean(HAS_TEXT_CHANGED);
             viewSwitcherText.setDisplayedChild(1);
             mEditText.addTextChangedListener(this);
             mTextToSpeechControls.setCurrentText(mEditText.getText(), getLanguage(), 0);
@@ -138,8 +144,10 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Marks that a saved state exists, so the next onViewStateRestored trusts the restored
-        // editor content.
+        // editor content. The path and the unsaved-edit flag come back with the rebuilt page.
         outState.putBoolean(IS_STATE_SAVED, true);
+        outState.putString(IMAGE_PATH, imageModel.getImagePath());
+        outState.putBoolean(HAS_TEXT_CHANGED, mHasTextChanged);
     }
 
 

@@ -110,8 +110,9 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
         }
         int id = v.getId();
         if (id == R.id.exit || id == R.id.show_result) {
-            // The error callback fires only for a bad result, on either button.
-            if (isError) {
+            // The error callback fires only for a bad result, on either button, and only while it
+            // is set (a dialog restored in a new process has none).
+            if (isError && clickOfErrorMain != null) {
                 clickOfErrorMain.onErrorClick();
             }
             dismiss();
