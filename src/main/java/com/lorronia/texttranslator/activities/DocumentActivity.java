@@ -50,6 +50,7 @@ import com.lorronia.texttranslator.utils.view.CustomRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DocumentActivity extends BaseDocumentActivity implements Complete,
@@ -934,7 +935,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
 
     /**
      * The list is cleared and refilled with what the task returns, so it holds exactly that list,
-     * not the old items plus new ones.
+     * not the old items plus new ones, turned round when first on top was picked.
      */
     @Override
     public void onAddImageToDocumentCompleted(ArrayList<ImageModel> filteredList) {
@@ -942,6 +943,9 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         if (!isFinishing() && !isDestroyed()) {
             lstImageList.clear();
             lstImageList.addAll(filteredList);
+            if (isFirstOnTop) {
+                Collections.reverse(lstImageList);
+            }
 
             pbDocument.setVisibility(View.GONE);
             getDocumentDataAndAddInRecyclerView();

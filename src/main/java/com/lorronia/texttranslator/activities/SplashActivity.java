@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity implements Complete {
                     // sendIntentToHomeActivity over the next screen.
                     cancelTimer();
                     sendIntentToHomeActivity();
-                    FireBaseEventUtils.adMobInterstitialStatus(true, "onAdClosed", "-", screenName);
+                    FireBaseEventUtils.adMobInterstitialStatus(true, "onAdLoaded", "-", screenName);
                 }
 
                 @Override

@@ -224,14 +224,14 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
 
     @Override
     public void onMoveFileCompleted() {
-        // While finishing, the dialog is left and dataMigration stays unset, so the move runs
-        // again on a later start if the folder still exists.
+        // The dialog is dismissed either way. While finishing, dataMigration stays unset, so the
+        // move runs again on a later start if the folder still exists.
+        try {
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (!isFinishing()) {
-            try {
-                progressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             AppPref.getInstance(this).setValue("dataMigration", true);
             navigateToMainScreen();
         }

@@ -137,12 +137,24 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
                             initViews();
                             setOnClickListener();
                             changeStatusBarColorAndFontColor(R.color.background);
+                        } else {
+                            // An error status or success false is a failed fetch.
+                            onFailure(call, null);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LanguagesModel> call, Throwable t) {
+                    // The languages stored on an earlier day are used, as offline; with none
+                    // stored the screen cannot start.
+                    if (TextUtils.isEmpty(AppPref.getInstance(TranslatorActivity.this).getValue("LANGUAGES", ""))) {
+                        StaticUtils.showToastForShortTime(TranslatorActivity.this, getString(R.string.error_message), true);
+                    } else {
+                        initViews();
+                        setOnClickListener();
+                        changeStatusBarColorAndFontColor(R.color.background);
+                    }
                 }
             });
         } else {

@@ -47,9 +47,11 @@ public class DocumentPagerAdapter extends RecyclerView.Adapter<DocumentPagerAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         String imagePath = lstImages.get(position).getImagePath();
-        // A null path shows a toast and returns without touching this page's views.
+        // A null path shows a toast and clears the picture and progress a recycled page kept.
         if (imagePath == null) {
             StaticUtils.showToastForShortTime(context, context.getString(R.string.image_does_not_exist), true);
+            Glide.with(context).clear(holder.mImageView);
+            holder.mProgressBar.setVisibility(View.GONE);
             return;
         }
         File imgFile = new File(imagePath);

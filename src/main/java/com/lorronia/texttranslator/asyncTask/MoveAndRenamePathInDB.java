@@ -77,9 +77,9 @@ public class MoveAndRenamePathInDB extends AsyncTask<Void,Void,Void> {
                         String imageName = imageModel.getImagePath().substring(imageModel.getImagePath().lastIndexOf("/") + 1, imageModel.getImagePath().length());
 
                         for (File imgFiles : allFiles) {
-                            // This matches by substring, so a row named "12.jpg" also matches
-                            // "112.jpg", and the first match in directory order is taken.
-                            if (imgFiles.getAbsolutePath().contains(imageName)) {
+                            // This matches the whole file name, so a row named "12.jpg" does not
+                            // take "112.jpg".
+                            if (imgFiles.getName().equals(imageName)) {
                                 tblDocumentImage.updateImagePath(imageModel.getId(), imgFiles.getAbsolutePath());
                                 break;
                             }

@@ -59,7 +59,7 @@ class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                 // first span under the label's parent.
                 Elements divs = doc.getElementsByTag("div");
 
-                // Create elements for multiThreading
+                // Create elements for the scan below
                 final Element[] updatedDOM = new Element[1];
                 // One-element arrays let the lambda below store results, since captured locals
                 // must be effectively final.
@@ -67,8 +67,8 @@ class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                 // Counts how many of the two labels have been found
                 int[] limiter={0};
 
-                // parallelStream needs API 24 (N), so older devices take the sequential loop,
-                // which stops after two label matches.
+                // Streams need API 24 (N), so older devices take the loop, which stops once both
+                // labels are found.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     for (Element div : divs) {
                         if (div.text().equalsIgnoreCase("updated")) {
@@ -79,13 +79,13 @@ class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                             versionDOM[0] = div.parent();
                             limiter[0]++;
                         }
-                        if (limiter[0] == 2) {
+                        if (updatedDOM[0] != null && versionDOM[0] != null) {
                             break;
                         }
                     }
                 } else {
-                    // Parallel scan of the divs
-                    divs.parallelStream().forEach(div -> {
+                    // Sequential scan of the divs: the arrays and the counter are not thread-safe
+                    divs.stream().forEach(div -> {
                         if (div.text().equalsIgnoreCase("updated")) {
                             updatedDOM[0] = div.parent();
                             limiter[0]++;

@@ -1163,11 +1163,11 @@ public class PopUtils {
 
     /**
      * Stretches the sheet container to the activity's display height and expands it. The container
-     * is cast to LinearLayout, so the sheet must be hosted in one.
+     * is the dialog's standard FrameLayout.
      */
     public static void setupFullHeight(BottomSheetDialog bottomSheetDialog, final
     TranslatorActivity activity) {
-        LinearLayout bottomSheet = (LinearLayout)
+        FrameLayout bottomSheet = (FrameLayout)
                 bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();

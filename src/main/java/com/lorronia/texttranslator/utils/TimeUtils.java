@@ -167,10 +167,10 @@ public class TimeUtils {
             }
         } else {
             if (right > 0) {
-                txt = left + s1 + "s " + right + s2 + "s ";
+                txt = left + s1 + "s " + right + s2 + "s";
                 txt+=" ago";
             } else {
-                txt = left + s1 + "s ";
+                txt = left + s1 + "s";
                 txt+=" ago";
             }
         }

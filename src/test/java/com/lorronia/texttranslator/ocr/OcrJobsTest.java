@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,8 @@ public class OcrJobsTest {
         OcrResultViewActivity result = openQuickResult(drawPage("page", "HELLO WORLD", "GOOD MORNING"));
         String recognised = text(result, R.id.edtOcrText);
         assertTrue(recognised, recognised.contains("HELLO WORLD\nGOOD MORNING"));
+        // The result screen reports its own event (the analytics stand-in writes it to the log).
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("OCRResult {")));
 
         click(result.findViewById(R.id.ncCopyText));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

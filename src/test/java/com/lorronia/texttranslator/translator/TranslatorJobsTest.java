@@ -29,6 +29,7 @@ import com.lorronia.texttranslator.activities.MainActivity;
 import com.lorronia.texttranslator.activities.TranslatorActivity;
 import com.lorronia.texttranslator.datalayers.retrofit.RetrofitProvider;
 import com.lorronia.texttranslator.datalayers.storage.AppPref;
+import com.lorronia.texttranslator.utils.PopUtils;
 import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.TimeUtils;
 
@@ -53,6 +54,9 @@ import okhttp3.OkHttpClient;
 public class TranslatorJobsTest {
 
     private Application app;
+    /** A language list stored on an earlier day. */
+    private static final String STORED_LANGUAGES = "{\"lang\":[{\"name\":\"English\",\"code\":\"en\"},"
+            + "{\"name\":\"German\",\"code\":\"de\"}],\"maxLimit\":100}";
 
     @Before
     public void setUp() throws Exception {
@@ -172,6 +176,13 @@ public class TranslatorJobsTest {
         click(activity, R.id.btnTranslate);
         waitFor(() -> app.getString(R.string.error_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("good morning", text(activity, R.id.edTransText));
+
+        // The language sheet stretched to the window's height.
+        click(activity, R.id.tvSourceLanguage);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        PopUtils.setupFullHeight(sheet, activity);
+        assertEquals(PopUtils.getWindowHeight(activity), sheet.findViewById(
+                com.google.android.material.R.id.design_bottom_sheet).getLayoutParams().height);
     }
 
     @Test
@@ -200,12 +211,24 @@ public class TranslatorJobsTest {
             waitFor(() -> client.dispatcher().runningCallsCount() == 0);
             assertFalse(failed.isFinishing());
             assertEquals("", AppPref.getInstance(app).getValue("LANG_RESPONSE_DATE", ""));
+            assertEquals(app.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
         }
 
         useServer(null);
         TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
         assertEquals("English", text(activity, R.id.tvSourceLanguage));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivTranslator).getVisibility());
+    }
+
+    @Test
+    public void failedLanguageFetchUsesTheStoredLanguages() throws Exception {
+        AppPref.getInstance(app).setValue("LANGUAGES", STORED_LANGUAGES);
+        for (String baseUrl : new String[]{"http://api-server.example:8081/", "http://translate-down.invalid/"}) {
+            useServer(baseUrl);
+            TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
+            assertEquals("English", text(activity, R.id.tvSourceLanguage));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ivTranslator).getVisibility());
+        }
     }
 
     @Test
@@ -238,8 +261,7 @@ public class TranslatorJobsTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ivClose));
 
         // With the languages of an earlier day, the translator opens offline from them.
-        AppPref.getInstance(app).setValue("LANGUAGES", "{\"lang\":[{\"name\":\"English\",\"code\":\"en\"},"
-                + "{\"name\":\"German\",\"code\":\"de\"}],\"maxLimit\":100}");
+        AppPref.getInstance(app).setValue("LANGUAGES", STORED_LANGUAGES);
         main.findViewById(R.id.llTranslator).performClick();
         TranslatorActivity activity = open(shadowOf(main).getNextStartedActivity());
         assertEquals("English", text(activity, R.id.tvSourceLanguage));

@@ -62,7 +62,7 @@ public class FireBaseEventUtils {
                 bundle.putInt("accuracy", accuracy);
                 bundle.putString("lang", lang);
                 bundle.putString("isNew", String.valueOf(isNew));
-                firebaseAnalytics.logEvent("QRResult", bundle);
+                firebaseAnalytics.logEvent("OCRResult", bundle);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class FireBaseEventUtils {
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("isNew", String.valueOf(isNew));
-                firebaseAnalytics.logEvent("isNew", bundle);
+                firebaseAnalytics.logEvent("IDCardResult", bundle);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class FireBaseEventUtils {
                 bundle.putString("isLoaded", String.valueOf(isLoaded));
                 bundle.putString("errorCode", errorCode);
                 bundle.putString("screenName",screenName);
-                firebaseAnalytics.logEvent("adMobBannerStatus", bundle);
+                firebaseAnalytics.logEvent("adMobRectangleBannerStatus", bundle);
             }
         }catch (Exception e){
             e.printStackTrace();

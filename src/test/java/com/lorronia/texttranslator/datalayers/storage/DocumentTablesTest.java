@@ -66,5 +66,11 @@ public class DocumentTablesTest {
         assertTrue(images.getImagesForDoc(first).isEmpty());
         assertEquals(0, documents.getDocumentDetailById(first).getDocAccessid());
         assertTrue(new File(copied.get(0)).isFile());
+
+        // A page whose file is gone cannot be copied: the copy fails and adds no row on its file.
+        assertTrue(new File(copied.get(0)).delete());
+        String copyId = String.valueOf(images.getImageForDocId(second).get(0).getId());
+        assertFalse(images.copyImagesToDocId(second, new String[]{copyId}));
+        assertEquals(1, images.getImagesForDoc(second).size());
     }
 }

@@ -303,6 +303,9 @@ public class TblDocumentImage {
             String path = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_PATH));
             FileUtils.deleteImageFromSDCardIfExist(path);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return database.delete(TABLE_DOC_IMAGE, KEY_IMAGE_ID + " =?", new String[]{String.valueOf(imageId)}) > 0;
     }
 
@@ -320,8 +323,9 @@ public class TblDocumentImage {
     }
 
     /**
-     * Returns false only when the cursor is null or a row fails to read; matching no ids still
-     * returns true. Rows with an empty path are copied as rows without a file.
+     * Returns false when the cursor is null, a row fails to read or a file fails to copy (rows
+     * copied before it stay); matching no ids still returns true. Rows with an empty path are
+     * copied as rows without a file.
      */
     public boolean copyImagesToDocId(int docAccessId, String[] imageIds) {
         Cursor cursor = database.query(TABLE_DOC_IMAGE, null, KEY_IMAGE_ID + " IN (" + StaticUtils.makePlaceholders(imageIds.length) + ")",
@@ -335,14 +339,14 @@ public class TblDocumentImage {
                         String path = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_PATH));
                         if (!TextUtils.isEmpty(path)) {
                             try {
-                                // If copyFile throws, path and name keep the source values, so the
-                                // new row points at the same file as the original. The two rows
-                                // then share one file on disk.
+                                // If copyFile throws, no row is added: it would point at the
+                                // original's file, and deleting either would destroy the other's.
                                 String newName = "IMG_" + System.currentTimeMillis();
                                 path = StaticUtils.copyFile(path, name);
                                 name = newName;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return false;
                             }
                         }
                         // Only path and name are carried to the copy, so its created time is now
