@@ -57,6 +57,8 @@ public class TranslatorJobsTest {
     /** A language list stored on an earlier day. */
     private static final String STORED_LANGUAGES = "{\"lang\":[{\"name\":\"English\",\"code\":\"en\"},"
             + "{\"name\":\"German\",\"code\":\"de\"}],\"maxLimit\":100}";
+    /** An error answer (no /support on the consent port), then the server down. */
+    private static final String[] FAILING_SERVERS = {"http://api-server.example:8081/", "http://translate-down.invalid/"};
 
     @Before
     public void setUp() throws Exception {
@@ -203,8 +205,7 @@ public class TranslatorJobsTest {
 
     @Test
     public void failedLanguageFetchIsRetriedOnNextOpening() throws Exception {
-        // An error answer (no /support on the consent port), then the server down.
-        for (String baseUrl : new String[]{"http://api-server.example:8081/", "http://translate-down.invalid/"}) {
+        for (String baseUrl : FAILING_SERVERS) {
             useServer(baseUrl);
             TranslatorActivity failed = Robolectric.buildActivity(TranslatorActivity.class).setup().get();
             OkHttpClient client = (OkHttpClient) field(RetrofitProvider.class, "okHttpClient");
@@ -223,7 +224,7 @@ public class TranslatorJobsTest {
     @Test
     public void failedLanguageFetchUsesTheStoredLanguages() throws Exception {
         AppPref.getInstance(app).setValue("LANGUAGES", STORED_LANGUAGES);
-        for (String baseUrl : new String[]{"http://api-server.example:8081/", "http://translate-down.invalid/"}) {
+        for (String baseUrl : FAILING_SERVERS) {
             useServer(baseUrl);
             TranslatorActivity activity = open(new Intent(app, TranslatorActivity.class));
             assertEquals("English", text(activity, R.id.tvSourceLanguage));
