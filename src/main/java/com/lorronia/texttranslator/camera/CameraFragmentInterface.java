@@ -19,7 +19,7 @@ public interface CameraFragmentInterface {
     SurfaceTexture getSurfaceTexture();
     void transformSurface(Matrix matrix);
     void flashAvailable(boolean flashAvailable);
-    void onFlashModeChanged(FlashMode1 flashMode);
+    void onFlashModeChanged(FlashMode flashMode);
     void onCameraModeChanged(boolean cameraModeAvailable);
     Activity getHoldingActivity();
     File getOutPutDirectory();

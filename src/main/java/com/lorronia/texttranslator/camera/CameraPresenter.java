@@ -25,12 +25,12 @@ public interface CameraPresenter {
     void switchToVideoMode();
     void resumeVideoRecording();
     void pauseVideoRecording();
-    void setFlashMode(FlashMode1 flashMode);
+    void setFlashMode(FlashMode flashMode);
     void focus(MotionEvent event);
     void zoom(MotionEvent event);
     boolean isVideoRecording();
     void setFlashModeTorch();
-    void changeFlashMode(FlashMode1 flashMode);
+    void changeFlashMode(FlashMode flashMode);
     void configureTransform(final int viewWidth, final int viewHeight);
     void toggleCamera();
 }

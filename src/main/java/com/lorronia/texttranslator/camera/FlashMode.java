@@ -3,6 +3,6 @@ package com.lorronia.texttranslator.camera;
 /**
  * Renaming or reordering constants changes their name() and ordinal() values.
  */
-public enum FlashMode1 {
+public enum FlashMode {
     NONE, AUTOMATIC, ALWAYS, TOURCH
 }
