@@ -117,14 +117,14 @@ public abstract class BaseDocumentActivity extends BaseActivity {
     }
 
     /**
-     * flyt is passed straight to ProgressDialogFragment; the caller here passes
+     * message is passed straight to ProgressDialogFragment; the caller here passes
      * R.string.loading_image. Committed with state loss so a broadcast arriving late cannot throw.
      */
-    public void showLoadingImageProgressDialog(int flyt) {
+    public void showLoadingImageProgressDialog(int message) {
 
-        FragmentTransaction _ft = getSupportFragmentManager().beginTransaction();
-        _ft.add(ProgressDialogFragment.newInstance(R.string.please_wait, flyt), "image_load_progress");
-        _ft.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(ProgressDialogFragment.newInstance(R.string.please_wait, message), "image_load_progress");
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -164,12 +164,12 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     // fall back to the newest image in the media store if it was taken after the camera was started
                     try {
 
-                        String[] c = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                                 MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media.DATE_TAKEN};
                         // Sorting by _ID descending makes the first row the most recently added
                         // image.
                         cursor = getContentResolver().query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c, null, null,
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                                 MediaStore.Images.Media._ID + " DESC");
                         if (cursor != null) {
                             // On an empty result, getString throws. The catch below swallows it
@@ -213,13 +213,13 @@ public abstract class BaseDocumentActivity extends BaseActivity {
     }
 
     /**
-     * When fixImage90 is true (the "skip_crop" extra), cropping is skipped and OCR pre-processing
+     * When skipCrop is true (the "skip_crop" extra), cropping is skipped and OCR pre-processing
      * starts in accessibility mode. Otherwise the crop screen's result returns as request 2.
      */
-    private void handleLoadedImage(long pixNativePointer, PixLoadStatus status, boolean fixImage90) {
+    private void handleLoadedImage(long pixNativePointer, PixLoadStatus status, boolean skipCrop) {
         dismissLoadingImageProgressDialog();
         if (status == PixLoadStatus.SUCCESS) {
-            if (fixImage90) {
+            if (skipCrop) {
                 startOcrPreProcessingActivity(pixNativePointer, true);
             } else {
                 Intent cropIntent = new Intent(BaseDocumentActivity.this, CropImageActivity.class);
@@ -247,8 +247,8 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     // PixLoadStatus keeping its order. A missing status counts as SUCCESS, and a
                     // missing pointer is 0.
                     int pixLoadStatusInt = intent.getIntExtra("status", PixLoadStatus.SUCCESS.ordinal());
-                    boolean fixImage = intent.getBooleanExtra("skip_crop", false);
-                    handleLoadedImage(pixNativePointer, PixLoadStatus.values()[pixLoadStatusInt], fixImage);
+                    boolean skipCrop = intent.getBooleanExtra("skip_crop", false);
+                    handleLoadedImage(pixNativePointer, PixLoadStatus.values()[pixLoadStatusInt], skipCrop);
                 } else if (intent.getAction() != null &&
                         intent.getAction().equalsIgnoreCase(StaticData.ACTION_IMAGE_LOADING_START)) {
                     showLoadingImageProgressDialog(R.string.loading_image);
@@ -431,11 +431,11 @@ public abstract class BaseDocumentActivity extends BaseActivity {
      */
     public void sharePDFAndImages(List<File> pdfFiles, boolean isPdf) {
         if (pdfFiles != null) {
-            Intent emptyIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             if (isPdf) {
-                emptyIntent.setType("application/pdf");
+                shareIntent.setType("application/pdf");
             } else {
-                emptyIntent.setType("image/*");
+                shareIntent.setType("image/*");
             }
             ArrayList<Uri> files = new ArrayList<>();
 
@@ -446,7 +446,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                             Uri contentUri = FileProvider.getUriForFile(
                                     getApplicationContext(),
                                     getApplicationContext().getPackageName() + ".fileprovider", file);
-                            emptyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             files.add(contentUri);
                         } else {
                             files.add(Uri.fromFile(file));
@@ -457,10 +457,10 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                 }
             }
 
-            emptyIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 
-            Intent shrIntent = Intent.createChooser(emptyIntent, getText(R.string.share_chooser_title));
-            startActivity(shrIntent);
+            Intent chooserIntent = Intent.createChooser(shareIntent, getText(R.string.share_chooser_title));
+            startActivity(chooserIntent);
         } else {
             StaticUtils.showCustomToastInCenter(BaseDocumentActivity.this, "Error while creating pdf file", Toast.LENGTH_SHORT);
         }
@@ -472,7 +472,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
      */
     public void shareSingleImageFile(File file) {
         if (file != null) {
-            Intent emptyIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             ArrayList<Uri> files = new ArrayList<>();
 
             try {
@@ -482,12 +482,12 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                         Uri contentUri = FileProvider.getUriForFile(
                                 getApplicationContext(),
                                 getApplicationContext().getPackageName() + ".fileprovider", file);
-                        emptyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        emptyIntent.setType("image/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setType("image/*");
                         files.add(contentUri);
                     } else {
                         files.add(Uri.fromFile(file));
-                        emptyIntent.setType("image/*");
+                        shareIntent.setType("image/*");
                     }
                 }
             } catch (Exception ex) {
@@ -495,10 +495,10 @@ public abstract class BaseDocumentActivity extends BaseActivity {
             }
 
 
-            emptyIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 
-            Intent shrIntent = Intent.createChooser(emptyIntent, getText(R.string.share_chooser_title));
-            startActivity(shrIntent);
+            Intent chooserIntent = Intent.createChooser(shareIntent, getText(R.string.share_chooser_title));
+            startActivity(chooserIntent);
         } else {
             StaticUtils.showCustomToastInCenter(BaseDocumentActivity.this, "Error while sharing image", Toast.LENGTH_SHORT);
         }

@@ -437,8 +437,8 @@ public class FilterImageActivity extends BaseDocumentActivity implements SeekBar
 
             // Writes under TextExtractor/images in external storage, using mFileName as passed in.
             // A null return means nothing was written.
-            File direct = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
-            File file = StaticUtils.saveImageToSDCard(gpuBitmap, mFileName, direct.getAbsolutePath());
+            File imagesDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+            File file = StaticUtils.saveImageToSDCard(gpuBitmap, mFileName, imagesDir.getAbsolutePath());
 
             return file != null ? file.getAbsolutePath() : null;
         }

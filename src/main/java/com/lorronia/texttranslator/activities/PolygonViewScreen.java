@@ -57,7 +57,7 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
     @BindView(R.id.rotateright)
     AppCompatImageView rotateRight;
     @BindView(R.id.pbProgress)
-    View grievanceProgressBar;
+    View pbProgress;
 
     /**
      * 0 until a perspective crop has been applied, then 1. Decides what the submit button does.
@@ -414,12 +414,12 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
         }
         intent.putExtra("is_edit", isEdit);
 
-        File sdIconStorageDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+        File imagesDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
         String timeStamp = String.valueOf(System.currentTimeMillis());
         if (getIntent().hasExtra(StaticData.AD_FILE_NAME)) {
             timeStamp = getIntent().getStringExtra(StaticData.AD_FILE_NAME);
         }
-        File file = StaticUtils.saveImageToSDCard(bitmap, timeStamp, sdIconStorageDir.getAbsolutePath());
+        File file = StaticUtils.saveImageToSDCard(bitmap, timeStamp, imagesDir.getAbsolutePath());
         if (file != null) {
             intent.putExtra("extra_image_path", file.getAbsolutePath());
         }
@@ -538,7 +538,7 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(tempBitmap.getWidth() + 2 * padding, tempBitmap.getHeight() + 2 * padding);
             layoutParams.gravity = Gravity.CENTER;
             polygonView.setLayoutParams(layoutParams);
-            grievanceProgressBar.setVisibility(View.GONE);
+            pbProgress.setVisibility(View.GONE);
         }
     }
 
@@ -552,7 +552,7 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            grievanceProgressBar.setVisibility(View.VISIBLE);
+            pbProgress.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -563,16 +563,16 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            grievanceProgressBar.setVisibility(View.GONE);
+            pbProgress.setVisibility(View.GONE);
             if (docType == 3) {
                 openDocumentNewScreenWithoutFilterForOcr(result);
             } else if (docType == 1 || docType == 5) {
-                File sdIconStorageDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+                File imagesDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 if (getIntent().hasExtra(StaticData.AD_FILE_NAME)) {
                     timeStamp = getIntent().getStringExtra(StaticData.AD_FILE_NAME);
                 }
-                File file = StaticUtils.saveImageToSDCard(result, timeStamp, sdIconStorageDir.getAbsolutePath());
+                File file = StaticUtils.saveImageToSDCard(result, timeStamp, imagesDir.getAbsolutePath());
 
                 Intent returnIntent = new Intent();
                 if (file != null) {
@@ -585,13 +585,13 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
             } else {
                 if (uri == null) return;
                 Intent intent = new Intent(PolygonViewScreen.this, FilterImageActivity.class);
-                String s = String.valueOf(System.currentTimeMillis());
+                String fileName = String.valueOf(System.currentTimeMillis());
                 if (getIntent().hasExtra(StaticData.AD_FILE_NAME)) {
                     CustomLog.debug("filename", "" + getIntent().getStringExtra(StaticData.AD_FILE_NAME));
-                    s = getIntent().getStringExtra(StaticData.AD_FILE_NAME);
+                    fileName = getIntent().getStringExtra(StaticData.AD_FILE_NAME);
                 }
                 String imageUri = FileUtils.saveBitmap(PolygonViewScreen.this, result, false);
-                intent.putExtra(StaticData.AD_FILE_NAME, s);
+                intent.putExtra(StaticData.AD_FILE_NAME, fileName);
                 intent.putExtra("extra_image_path", imageUri);
                 startActivityForResult(intent, 1122);
             }

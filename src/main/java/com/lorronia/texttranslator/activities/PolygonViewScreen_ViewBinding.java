@@ -58,7 +58,7 @@ public class PolygonViewScreen_ViewBinding implements Unbinder {
             }
         });
 
-        target.grievanceProgressBar = Utils.findRequiredView(source, R.id.pbProgress, "field 'grievanceProgressBar'");
+        target.pbProgress = Utils.findRequiredView(source, R.id.pbProgress, "field 'pbProgress'");
 
         view = Utils.findRequiredView(source, R.id.submit, "method 'onClick'");
         submitClickView = view;
@@ -94,7 +94,7 @@ public class PolygonViewScreen_ViewBinding implements Unbinder {
         target.polygonView = null;
         target.rotateLeft = null;
         target.rotateRight = null;
-        target.grievanceProgressBar = null;
+        target.pbProgress = null;
 
         rotateLeftClickView.setOnClickListener(null);
         rotateLeftClickView = null;

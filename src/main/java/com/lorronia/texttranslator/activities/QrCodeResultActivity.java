@@ -294,15 +294,15 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
         qrCodeResult = qrCodeResult.trim();
         if (TextUtils.isEmpty(qrCodeResult)) return;
         try {
-            final int e = qrCodeResult.length();
+            final int length = qrCodeResult.length();
 
-            if (e > 4 && qrCodeResult.substring(0, 5).toLowerCase().equals("<?xml")) {
+            if (length > 4 && qrCodeResult.substring(0, 5).toLowerCase().equals("<?xml")) {
                 processScannedXmlData(qrCodeResult);
             } else if (qrCodeResult.charAt(0) == '{') {
                 processScannedJsonData(qrCodeResult);
-            } else if (e > 6 && qrCodeResult.substring(0, 7).toLowerCase().equals("http://")) {
+            } else if (length > 6 && qrCodeResult.substring(0, 7).toLowerCase().equals("http://")) {
                 processScannedURLData(qrCodeResult, 0);
-            } else if (e > 7 && qrCodeResult.substring(0, 8).toLowerCase().equals("https://")) {
+            } else if (length > 7 && qrCodeResult.substring(0, 8).toLowerCase().equals("https://")) {
                 processScannedURLData(qrCodeResult, 0);
             } else if (qrCodeResult != null && !qrCodeResult.isEmpty()) {
                 processScannedURLData(qrCodeResult, 1);
@@ -390,9 +390,9 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
 
         AppCompatTextView tvTitle = new AppCompatTextView(this);
         tvTitle.setText(key);
-        LinearLayout.LayoutParams homeParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvTitle.setLayoutParams(homeParam);
+        tvTitle.setLayoutParams(titleParam);
         tvTitle.setAllCaps(true);
         tvTitle.setTypeface(typefaceMedium);
         tvTitle.setTextColor(ContextCompat.getColor(this, R.color.gray));
@@ -401,9 +401,9 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
         child1.addView(tvTitle);
 
         AppCompatTextView tvData = new AppCompatTextView(this);
-        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dataParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvData.setLayoutParams(titleParam);
+        tvData.setLayoutParams(dataParam);
         tvData.setText(value);
         tvData.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         tvData.setGravity(Gravity.CENTER);

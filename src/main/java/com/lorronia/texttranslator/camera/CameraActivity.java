@@ -1067,8 +1067,8 @@ public class CameraActivity extends BaseDocumentActivity
                 // grantResults has a different length, empty for example, when the request was
                 // interrupted. Nothing happens in that case.
                 if (grantResults.length == CAMERA_PERMISSIONS.length) {
-                    for (int option_value : grantResults) {
-                        if (option_value != PackageManager.PERMISSION_GRANTED) {
+                    for (int grantResult : grantResults) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             showPermissionRequiredInfoDialog(requestCode, null, getString(R.string.camera_permission_msg));
                             askedCameraPermission = true;
                             return;
@@ -1081,8 +1081,8 @@ public class CameraActivity extends BaseDocumentActivity
                 break;
             case 1:
                 if (grantResults.length == PERMISSIONS.length) {
-                    for (int b : grantResults) {
-                        if (b != PackageManager.PERMISSION_GRANTED) {
+                    for (int grantResult : grantResults) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             permissionDenied = true;
                             showPermissionRequiredInfoDialog(requestCode, getString(R.string.camera_permission_msg), getString(R.string.external_storage));
                             return;
@@ -1095,8 +1095,8 @@ public class CameraActivity extends BaseDocumentActivity
                 break;
             case 5:
                 if (grantResults.length == EXTERNAL_STORAGE_PERMISSIONS.length) {
-                    for (int i : grantResults) {
-                        if (i != PackageManager.PERMISSION_GRANTED) {
+                    for (int grantResult : grantResults) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             showSnackBarForLongTime(rlMain, getString(R.string.storage_permission_msg));
                             permissionDenied = true;
                             return;
@@ -1123,11 +1123,11 @@ public class CameraActivity extends BaseDocumentActivity
      * Method redirect to show permission required info
      * @param requestCode   requestCode
      * @param info          info
-     * @param permission1    permission1
+     * @param permissionMessage    permissionMessage
      */
-    private void showPermissionRequiredInfoDialog(int requestCode, String info, String permission1) {
+    private void showPermissionRequiredInfoDialog(int requestCode, String info, String permissionMessage) {
         PermissionUtils.hideDialogWhenDeniedPermission();
-        PermissionUtils.showDialogWhenDeniedPermission(this, info, permission1, v -> {
+        PermissionUtils.showDialogWhenDeniedPermission(this, info, permissionMessage, v -> {
             // The first action either opens the app settings or asks again. The second action
             // finishes the activity.
             if (!PermissionUtils.hasPermissionDenied(this, PERMISSIONS)) {
@@ -1205,14 +1205,14 @@ public class CameraActivity extends BaseDocumentActivity
         protected File doInBackground(byte[]... data) {
             try {
                 // Write to SD Card
-                File outFile1 = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
-                if (!outFile1.exists()) {
-                    outFile1.mkdirs();
+                File imagesDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
+                if (!imagesDir.exists()) {
+                    imagesDir.mkdirs();
                 }
                 // The file name comes from the img_formate string filled with the current time in
                 // milliseconds.
-                String fullFileName1 = String.format(CameraActivity.this.getString(R.string.img_formate), System.currentTimeMillis());
-                File outFile = new File(outFile1, fullFileName1);
+                String fileName = String.format(CameraActivity.this.getString(R.string.img_formate), System.currentTimeMillis());
+                File outFile = new File(imagesDir, fileName);
                 try (FileOutputStream outStream = new FileOutputStream(outFile)) {
                     outStream.write(data[0]);
                     outStream.flush();

@@ -280,7 +280,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
     }
 
     @Override
-    public void setOnImageItemClickListener(int position, int originSelection) {
+    public void setOnImageItemClickListener(int position, int imageId) {
         // Single-pick mode finishes at once with the tapped image. With no images loaded, the
         // result list is empty.
         if (maxImageCount == 1) {

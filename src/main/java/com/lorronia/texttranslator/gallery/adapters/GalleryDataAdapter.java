@@ -27,12 +27,12 @@ public class GalleryDataAdapter extends RecyclerView.Adapter<GalleryDataAdapter.
 
     private ArrayList<AllImageModel> lstAllImageVideo;
     private Context context;
-    private GalleryClicks gallaryClicks;
+    private GalleryClicks galleryClicks;
 
-    public GalleryDataAdapter(ArrayList<AllImageModel> lstAllImageVideo, Context context, GalleryClicks gallaryClicks) {
+    public GalleryDataAdapter(ArrayList<AllImageModel> lstAllImageVideo, Context context, GalleryClicks galleryClicks) {
         this.lstAllImageVideo = lstAllImageVideo;
         this.context = context;
-        this.gallaryClicks = gallaryClicks;
+        this.galleryClicks = galleryClicks;
     }
 
     @NonNull
@@ -63,7 +63,7 @@ public class GalleryDataAdapter extends RecyclerView.Adapter<GalleryDataAdapter.
             Glide.with(context).setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_picture_placeholder)).load(model.getImagePath()).into(holder.ivGalleryPlaceholder);
 
             // The callback receives both the adapter position and the model's id.
-            holder.llMain.setOnClickListener(view -> gallaryClicks.setOnImageItemClickListener(position, model.getId()));
+            holder.llMain.setOnClickListener(view -> galleryClicks.setOnImageItemClickListener(position, model.getId()));
         }
     }
 
