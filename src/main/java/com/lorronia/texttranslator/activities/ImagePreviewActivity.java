@@ -70,7 +70,7 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
         getBundleData();
         getImagesFromDatabase(docAccessId);
         initPager();
-        setDisplayedPageByDocumentId(selectedPosition);
+        setDisplayedPage(selectedPosition);
     }
 
     private void getBundleData(){
@@ -95,7 +95,7 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
                 onBackPressed();
                 break;
             case R.id.ivEdit:
-                mangeEditClick();
+                manageEditClick();
                 break;
             case R.id.ivOcr:
             case R.id.llOcr:
@@ -161,7 +161,7 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
                                 selectedPosition = adapterList.size() - 1;
                             }
                             StaticUtils.showCustomToastInCenter(ImagePreviewActivity.this, getString(R.string.image_delete_success_msg), Toast.LENGTH_SHORT);
-                            setDisplayedPageByDocumentId(selectedPosition);
+                            setDisplayedPage(selectedPosition);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
         }
     }
 
-    private void mangeEditClick(){
+    private void manageEditClick(){
         ImageModel imageModel = lstImages.get(selectedPosition);
         if(imageModel != null){
             String imagePath = imageModel.getImagePath();
@@ -254,10 +254,10 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
      * The argument is used as a page index. Any value from 0 to itemCount-1 jumps there without
      * animation; any other value leaves the pager unchanged.
      */
-    public void setDisplayedPageByDocumentId(int documentID) {
+    public void setDisplayedPage(int position) {
         int totalItemCount = documentPagerAdapter.getItemCount();
         for (int i = 0; i < totalItemCount; i++) {
-            if (documentID == i) {
+            if (position == i) {
                 documentPager.setCurrentItem(i, false);
                 documentPagerAdapter.notifyDataSetChanged();
                 return;

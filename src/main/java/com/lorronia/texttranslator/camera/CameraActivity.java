@@ -584,7 +584,7 @@ public class CameraActivity extends BaseDocumentActivity
                 navigateToUserPermissionScreen();
                 break;
             case R.id.ivCamera:
-                CaptureImage();
+                captureImage();
                 break;
             case R.id.ivOpenGallery:
                 startGallery(docType);
@@ -694,7 +694,7 @@ public class CameraActivity extends BaseDocumentActivity
     /**
      * Method to capture image
      */
-    private void CaptureImage() {
+    private void captureImage() {
         //get a stable reference here since the field value can be changed
         ImageCapture imageCapture = this.imageCapture;
         // imageCapture stays null until bindCamera has run, so a tap before the camera is bound
@@ -1351,7 +1351,7 @@ public class CameraActivity extends BaseDocumentActivity
      * @param file Image file
      */
     private void captureSecondPhotoOrNavigateToIDScreen(File file) {
-        // Single captures in document mode never reach this method, because CaptureImage sends
+        // Single captures in document mode never reach this method, because captureImage sends
         // them to cropping directly.
         if (CURRENT_MODE_FOR_TAG == 2) {
             if (SELECTED_MODE != SINGLE_MODE) {

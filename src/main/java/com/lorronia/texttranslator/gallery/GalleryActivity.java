@@ -152,7 +152,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
         setSelectedImageEmptyAdapter();
     }
 
-    private void setPhotoAdapter() {
+    private void setFolderAdapter() {
         folderAdapter = new FolderAdapter(lstFolder, this, this);
         rvFolderView.setEmptyView(llEmptyViewMain);
         rvFolderView.setEmptyData(getString(R.string.no_images_added));
@@ -420,7 +420,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
             }
 
             lstFolder.addAll(filemodels);
-            setPhotoAdapter();
+            setFolderAdapter();
 
             // The first folder is highlighted by default, matching setStateCurrentSelection(0)
             // above.
