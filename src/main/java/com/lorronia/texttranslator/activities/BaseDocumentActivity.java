@@ -151,7 +151,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
     private void onTakePhotoActivityResult(CameraResult result) {
         if (result.mResultCode == RESULT_OK) {
             switch (result.mRequestCode) {
-                case 0:
+                case StaticData.REQUEST_CODE_ADVANCE_MAKE_PHOTO:
                     Cursor cursor = null;
                     if (localCameraPicUri != null) {
                         File photo = new File(Objects.requireNonNull(localCameraPicUri.getPath()));
@@ -224,7 +224,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
             } else {
                 Intent cropIntent = new Intent(BaseDocumentActivity.this, CropImageActivity.class);
                 cropIntent.putExtra("pix_pointer", pixNativePointer);
-                startActivityForResult(cropIntent, 2);
+                startActivityForResult(cropIntent, StaticData.REQUEST_CODE_CROP_PHOTO);
             }
         } else {
             showFileError(status);
@@ -376,7 +376,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
 
             final Intent chooserIntent = Intent.createChooser(choosePhotoIntent, getString(R.string.image_source));
             try {
-                startActivityForResult(chooserIntent, 1);
+                startActivityForResult(chooserIntent, StaticData.REQUEST_CODE_ADVANCE_PICK_PHOTO);
             } catch (ActivityNotFoundException e) {
                 StaticUtils.showCustomToastInCenter(BaseDocumentActivity.this, getString(R.string.no_gallery_found), Toast.LENGTH_SHORT);
             }
@@ -402,7 +402,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                 localCameraPicUri = Uri.fromFile(photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPicUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, StaticData.REQUEST_CODE_ADVANCE_MAKE_PHOTO);
             } catch (Exception e) {
                 showFileError(PixLoadStatus.CAMERA_APP_NOT_FOUND);
             }
@@ -545,18 +545,18 @@ public abstract class BaseDocumentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case StaticData.REQUEST_CODE_ADVANCE_MAKE_PHOTO:
                     mCameraResult = new CameraResult(requestCode, resultCode, data, ImageSource.CAMERA);
                     Log.e("CameraResult_", "CameraResult");
                     break;
-                case 1:
+                case StaticData.REQUEST_CODE_ADVANCE_PICK_PHOTO:
                     mCameraResult = new CameraResult(requestCode, resultCode, data, ImageSource.PICK);
                     break;
-                case 2:
+                case StaticData.REQUEST_CODE_CROP_PHOTO:
                     long pixNativePointer = data.getLongExtra("pix_pointer", 0);
                     startOcrPreProcessingActivity(pixNativePointer, false);
                     break;
-                case 1111: {
+                case StaticData.POLYGON_REQUEST_CODE: {
                     String path = data.getStringExtra("extra_image_path");
                     // Type 5 is set when handleGalleryResultImages opens the editor for type 1 (ID
                     // card). Other results are passed back as this activity's result, without
@@ -568,23 +568,23 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 1217:
+                case StaticData.REQUEST_CODE_FOR_GALLERY_AOCR:
                     // Only the first selected image is loaded.
                     loadBitmapFromContentUri(Uri.parse(((ArrayList<AllImageModel>) StaticUtils.getImages(data)).get(0).getImagePath()), ImageSource.PICK);
                     break;
-                case 1213:
+                case StaticData.REQUEST_CODE_FOR_GALLERY_DOC:
                     if (data != null) {
                         ArrayList<AllImageModel> lstSelected = (ArrayList<AllImageModel>) StaticUtils.getImages(data);
                         handleGalleryResultImages(lstSelected, 0);
                     }
                     break;
-                case 1214:
+                case StaticData.REQUEST_CODE_FOR_GALLERY_ID:
                     if (data != null) {
                         ArrayList<AllImageModel> lstSelected = (ArrayList<AllImageModel>) StaticUtils.getImages(data);
                         handleGalleryResultImages(lstSelected, 1);
                     }
                     break;
-                case 1215:
+                case StaticData.REQUEST_CODE_FOR_GALLERY_QR:
                     if (data != null) {
                         ArrayList<AllImageModel> lstSelected = (ArrayList<AllImageModel>) StaticUtils.getImages(data);
                         handleGalleryResultImagesForQrCode(lstSelected);
@@ -597,7 +597,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
         } else if (2 == resultCode) {
             switch (mImageSource) {
                 case PICK:
-                    StaticUtils.startImagePicker(this, 1, 1217);
+                    StaticUtils.startImagePicker(this, 1, StaticData.REQUEST_CODE_FOR_GALLERY_AOCR);
                     break;
                 case CAMERA:
                     startCameraForAdvanceOCR();
@@ -670,7 +670,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                             editImageActivity.putExtra("enable_navi", false);
                             editImageActivity.putExtra("type", 5);
                         }
-                        startActivityForResult(editImageActivity, 1111);
+                        startActivityForResult(editImageActivity, StaticData.POLYGON_REQUEST_CODE);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -719,10 +719,10 @@ public abstract class BaseDocumentActivity extends BaseActivity {
         if (type == 4) {
             checkRam(MemoryWarningDialog.DoAfter.START_GALLERY);
         } else {
-            int requestCode = 1214, imgNo = 10;
+            int requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID, imgNo = 10;
             switch (type) {
                 case 0:
-                    requestCode = 1213;
+                    requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_DOC;
                     break;
                 case 1: {
                     if (lstImagesForIdCard.size() == 0) {
@@ -733,7 +733,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    requestCode = 1215;
+                    requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_QR;
                     imgNo = 1;
                     break;
                 }
@@ -812,7 +812,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
         // If grantResults has an unexpected length, such as the empty array Android gives when the
         // request is interrupted, no dialog is shown.
         switch (requestCode) {
-            case 1:
+            case StaticData.REQUEST_PERMISSION_ALL:
                 if (grantResults.length == PERMISSIONS.length) {
                     for (int grantResult : grantResults) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -823,7 +823,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 5:
+            case StaticData.REQUEST_PERMISSION_EXTERNAL_STORAGE:
                 if (grantResults.length == EXTERNAL_STORAGE_PERMISSIONS.length) {
                     for (int grantResult : grantResults) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {

@@ -136,17 +136,17 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
                 finish();
             } else {
                 // Rotate the image to match the saved orientation preference
-                int orientation = appPref.getValue("orientation", 1);
+                int orientation = appPref.getValue(StaticData.ORIENTATION_EX, StaticData.ORIENTATION_DEFAULT);
                 // Orientation 1 or 3 forces portrait and 2 forces landscape. Other values leave
                 // the image as is. The turn is always +90.
                 switch (orientation) {
-                    case 1:
-                    case 3:
+                    case StaticData.ORIENTATION_AUTO:
+                    case StaticData.ORIENTATION_VERTI:
                         if (original.getWidth() > original.getHeight()) {
                             original = rotateImage(original, 90.0f);
                         }
                         break;
-                    case 2:
+                    case StaticData.ORIENTATION_HORI:
                         if (original.getHeight() > original.getWidth()) {
                             original = rotateImage(original, 90.0f);
                         }
@@ -379,7 +379,7 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1122 && resultCode == RESULT_OK) {
+        if (requestCode == StaticData.REQUEST_CODE_FILTER_IMAGE && resultCode == RESULT_OK) {
             if (data != null) {
                 if (StaticData.isNewDocument) {
                     openDocumentNewScreen(data);
@@ -593,7 +593,7 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
                 String imageUri = FileUtils.saveBitmap(PolygonViewScreen.this, result, false);
                 intent.putExtra(StaticData.AD_FILE_NAME, fileName);
                 intent.putExtra("extra_image_path", imageUri);
-                startActivityForResult(intent, 1122);
+                startActivityForResult(intent, StaticData.REQUEST_CODE_FILTER_IMAGE);
             }
         }
     }

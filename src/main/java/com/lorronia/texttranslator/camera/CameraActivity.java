@@ -480,7 +480,7 @@ public class CameraActivity extends BaseDocumentActivity
             int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
             if (code != ConnectionResult.SUCCESS) {
                 // Scanning still goes ahead after the dialog is shown.
-                Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001);
+                Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, code, StaticData.RC_HANDLE_GMS);
                 dlg.show();
             }
             // The detector is reused only if it is still present. stopQrScanner nulls it on every
@@ -651,37 +651,37 @@ public class CameraActivity extends BaseDocumentActivity
                 break;
             case R.id.llFlashOn:
                 // flash_mode values: 1 auto, 2 on, 3 off, 4 torch.
-                appPref.setValue("flash_mode", 2);
+                appPref.setValue(StaticData.FLASH_MODE, StaticData.FLASH_MODE_ON);
                 changeFlashOptionsVisible(false);
                 setDefaultFlashMode();
                 break;
             case R.id.llFlashAuto:
-                appPref.setValue("flash_mode", 1);
+                appPref.setValue(StaticData.FLASH_MODE, StaticData.FLASH_MODE_AUTO);
                 changeFlashOptionsVisible(false);
                 setDefaultFlashMode();
                 break;
             case R.id.llFlashOff:
-                appPref.setValue("flash_mode", 3);
+                appPref.setValue(StaticData.FLASH_MODE, StaticData.FLASH_MODE_OFF);
                 changeFlashOptionsVisible(false);
                 setDefaultFlashMode();
                 break;
             case R.id.llTorch:
-                appPref.setValue("flash_mode", 4);
+                appPref.setValue(StaticData.FLASH_MODE, StaticData.FLASH_MODE_TORCH);
                 changeFlashOptionsVisible(false);
                 setDefaultFlashMode();
                 break;
             case R.id.llHorizontal:
                 // orientation values: 1 auto, 2 horizontal, 3 vertical. This class reads them only
                 // to highlight the current choice.
-                appPref.setValue("orientation", 2);
+                appPref.setValue(StaticData.ORIENTATION_EX, StaticData.ORIENTATION_HORI);
                 changeOrientationOptionsVisible(false);
                 break;
             case R.id.llOrientaionAuto:
-                appPref.setValue("orientation", 1);
+                appPref.setValue(StaticData.ORIENTATION_EX, StaticData.ORIENTATION_AUTO);
                 changeOrientationOptionsVisible(false);
                 break;
             case R.id.llVertical:
-                appPref.setValue("orientation", 3);
+                appPref.setValue(StaticData.ORIENTATION_EX, StaticData.ORIENTATION_VERTI);
                 changeOrientationOptionsVisible(false);
                 break;
             case R.id.ivImageNext:
@@ -742,24 +742,24 @@ public class CameraActivity extends BaseDocumentActivity
      */
     public void startGallery(int type) {
         // Types outside 0 to 3 keep the defaults of request 1214 and 10 images.
-        int requestCode = 1214;
+        int requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID;
         int imageCount = 10;
         switch (type) {
             case 2:
-                requestCode = 1215;
+                requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_QR;
                 imageCount = 1;
                 break;
             case 3:
-                requestCode = 1216;
+                requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_OCR;
                 imageCount = 1;
                 break;
             // An ID card needs two images, front and back.
             case 1:
-                requestCode = 1214;
+                requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID;
                 imageCount = 2;
                 break;
             case 0:
-                requestCode = 1213;
+                requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_DOC;
                 imageCount = 10;
                 break;
         }
@@ -790,7 +790,7 @@ public class CameraActivity extends BaseDocumentActivity
      */
     private void showDefaultFlash() {
         switch (getDefaultFlashMode()) {
-            case 1:
+            case StaticData.FLASH_MODE_AUTO:
                 tvFlashAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 tvFlashOn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
@@ -799,21 +799,21 @@ public class CameraActivity extends BaseDocumentActivity
                 // imageCapture must already exist.
                 changeFlashMode(ImageCapture.FLASH_MODE_AUTO);
                 break;
-            case 2:
+            case StaticData.FLASH_MODE_ON:
                 tvFlashAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 tvFlashOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashTorch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 changeFlashMode(ImageCapture.FLASH_MODE_ON);
                 break;
-            case 3:
+            case StaticData.FLASH_MODE_OFF:
                 tvFlashAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 tvFlashTorch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 changeFlashMode(ImageCapture.FLASH_MODE_OFF);
                 break;
-            case 4:
+            case StaticData.FLASH_MODE_TORCH:
                 tvFlashAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvFlashOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
@@ -856,17 +856,17 @@ public class CameraActivity extends BaseDocumentActivity
      */
     private void showDefaultOrientation() {
         switch (getDefaultOrientation()) {
-            case 1:
+            case StaticData.ORIENTATION_AUTO:
                 tvOrientationAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 tvOrientationHorizontal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvOrientationVertical.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 break;
-            case 2:
+            case StaticData.ORIENTATION_HORI:
                 tvOrientationAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvOrientationHorizontal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 tvOrientationVertical.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 break;
-            case 3:
+            case StaticData.ORIENTATION_VERTI:
                 tvOrientationAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvOrientationHorizontal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvOrientationVertical.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
@@ -883,7 +883,7 @@ public class CameraActivity extends BaseDocumentActivity
     private int getDefaultOrientation() {
         appPref = AppPref.getInstance(getApplicationContext());
         // Defaults to 1 (auto) when nothing is stored.
-        return appPref.getValue("orientation", 1);
+        return appPref.getValue(StaticData.ORIENTATION_EX, StaticData.ORIENTATION_DEFAULT);
     }
 
     /**
@@ -894,7 +894,7 @@ public class CameraActivity extends BaseDocumentActivity
     private int getDefaultFlashMode() {
         appPref = AppPref.getInstance(getApplicationContext());
         // Defaults to 1 (auto) when nothing is stored.
-        return appPref.getValue("flash_mode", 1);
+        return appPref.getValue(StaticData.FLASH_MODE, StaticData.FLASH_MODE_DEFAULT);
     }
 
     /**
@@ -914,19 +914,19 @@ public class CameraActivity extends BaseDocumentActivity
     private void setDefaultFlashMode() {
         appPref = AppPref.getInstance(getApplicationContext());
         switch (getDefaultFlashMode()) {
-            case 1:
+            case StaticData.FLASH_MODE_AUTO:
                 changeFlashMode(ImageCapture.FLASH_MODE_AUTO);
                 ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash_auto));
                 break;
-            case 2:
+            case StaticData.FLASH_MODE_ON:
                 changeFlashMode(ImageCapture.FLASH_MODE_ON);
                 ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash));
                 break;
-            case 3:
+            case StaticData.FLASH_MODE_OFF:
                 changeFlashMode(ImageCapture.FLASH_MODE_OFF);
                 ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash_off));
                 break;
-            case 4:
+            case StaticData.FLASH_MODE_TORCH:
                 ivFlashIndicator.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_flash));
                 break;
         }
@@ -1063,7 +1063,7 @@ public class CameraActivity extends BaseDocumentActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 4:
+            case StaticData.REQUEST_PERMISSION_CAMERA:
                 // grantResults has a different length, empty for example, when the request was
                 // interrupted. Nothing happens in that case.
                 if (grantResults.length == CAMERA_PERMISSIONS.length) {
@@ -1079,7 +1079,7 @@ public class CameraActivity extends BaseDocumentActivity
                     initCameraView();
                 }
                 break;
-            case 1:
+            case StaticData.REQUEST_PERMISSION_ALL:
                 if (grantResults.length == PERMISSIONS.length) {
                     for (int grantResult : grantResults) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -1093,7 +1093,7 @@ public class CameraActivity extends BaseDocumentActivity
                     initCameraView();
                 }
                 break;
-            case 5:
+            case StaticData.REQUEST_PERMISSION_EXTERNAL_STORAGE:
                 if (grantResults.length == EXTERNAL_STORAGE_PERMISSIONS.length) {
                     for (int grantResult : grantResults) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -1338,7 +1338,7 @@ public class CameraActivity extends BaseDocumentActivity
             if (StaticData.isNewDocument) {
                 navigateToDifferentScreen(intent, true);
             } else {
-                startActivityForResult(intent, 1111);
+                startActivityForResult(intent, StaticData.POLYGON_REQUEST_CODE);
             }
         } else {
             Toast.makeText(this, getString(R.string.failed_to_capture_image), Toast.LENGTH_LONG).show();
@@ -1377,7 +1377,7 @@ public class CameraActivity extends BaseDocumentActivity
                 mIntent.putExtra(StaticData.AD_FILE_NAME, file.getName());
                 // Each ID side is cropped first, and the result comes back through request 1111 to
                 // be counted.
-                startActivityForResult(mIntent, 1111);
+                startActivityForResult(mIntent, StaticData.POLYGON_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1388,7 +1388,7 @@ public class CameraActivity extends BaseDocumentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1111) {
+            if (requestCode == StaticData.POLYGON_REQUEST_CODE) {
                 String path = data.getStringExtra("extra_image_path");
                 docType = data.getIntExtra("type", 0);
                 if (docType == 1) {
@@ -1401,7 +1401,7 @@ public class CameraActivity extends BaseDocumentActivity
                     setResult(RESULT_OK, data);
                     finish();
                 }
-            } else if (requestCode == 1216) {
+            } else if (requestCode == StaticData.REQUEST_CODE_FOR_GALLERY_OCR) {
                 if (data != null) {
                     List<AllImageModel> images = StaticUtils.getImages(data);
                     // Only the first picked image is used, matching the single-image limit set for
@@ -1419,7 +1419,7 @@ public class CameraActivity extends BaseDocumentActivity
                             if (StaticData.isNewDocument) {
                                 navigateToDifferentScreen(intent, true);
                             } else {
-                                startActivityForResult(intent, 1111);
+                                startActivityForResult(intent, StaticData.POLYGON_REQUEST_CODE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

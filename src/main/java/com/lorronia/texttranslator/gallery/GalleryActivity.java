@@ -28,6 +28,7 @@ import com.lorronia.texttranslator.gallery.interfaces.GalleryClicks;
 import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.utils.AdUtils;
 import com.lorronia.texttranslator.utils.FileUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 import com.lorronia.texttranslator.utils.view.CustomRecyclerView;
 
@@ -311,7 +312,7 @@ public class GalleryActivity extends BaseActivity implements AlbumCollection.Alb
     public void onBackPressed() {
         super.onBackPressed();
         // When launched with ReqCode 1999, going back shows no interstitial.
-        if (getIntent() != null && getIntent().getIntExtra("ReqCode", 0) == 1999)
+        if (getIntent() != null && getIntent().getIntExtra("ReqCode", 0) == StaticData.REQUEST_CODE_FOR_GALLERY_FROM_DOC)
             return;
         AdUtils.displayInterstitial(this, "Gallery Screen");
     }
