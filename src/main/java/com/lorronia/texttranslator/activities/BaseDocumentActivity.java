@@ -561,7 +561,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     // Type 5 is set when handleGalleryResultImages opens the editor for type 1 (ID
                     // card). Other results are passed back as this activity's result, without
                     // finishing.
-                    if (data.getIntExtra("type", 1) == 5) {
+                    if (data.getIntExtra("type", 1) == StaticData.TYPE_ID_GALLERY) {
                         manageIdCardGallery(new File(path));
                     } else {
                         setResult(RESULT_OK, data);
@@ -666,9 +666,9 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                         Intent editImageActivity = new Intent(this, PolygonViewScreen.class);
                         editImageActivity.putExtra("extra_image_path", imageUri);
                         editImageActivity.putExtra("is_edit", false);
-                        if (type == 1) {
+                        if (type == StaticData.TYPE_ID) {
                             editImageActivity.putExtra("enable_navi", false);
-                            editImageActivity.putExtra("type", 5);
+                            editImageActivity.putExtra("type", StaticData.TYPE_ID_GALLERY);
                         }
                         startActivityForResult(editImageActivity, StaticData.POLYGON_REQUEST_CODE);
                     } catch (Exception ex) {
@@ -716,15 +716,15 @@ public abstract class BaseDocumentActivity extends BaseActivity {
      * 1214 with 10.
      */
     public void startGalleryForAdvanceOCR(int type) {
-        if (type == 4) {
+        if (type == StaticData.TYPE_ADVANCE_OCR) {
             checkRam(MemoryWarningDialog.DoAfter.START_GALLERY);
         } else {
             int requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID, imgNo = 10;
             switch (type) {
-                case 0:
+                case StaticData.TYPE_DOC:
                     requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_DOC;
                     break;
-                case 1: {
+                case StaticData.TYPE_ID: {
                     if (lstImagesForIdCard.size() == 0) {
                         StaticUtils.showToastForShortTimeInCenter(this, getString(R.string.pick_first_images_msg), true);
                     }
@@ -732,7 +732,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
                     imgNo = 1;
                     break;
                 }
-                case 2: {
+                case StaticData.TYPE_QR: {
                     requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_QR;
                     imgNo = 1;
                     break;
@@ -761,7 +761,7 @@ public abstract class BaseDocumentActivity extends BaseActivity {
 
     public void startCameraActivity(String from, int type) {
 
-        if (type == 4) {
+        if (type == StaticData.TYPE_ADVANCE_OCR) {
             checkRam(MemoryWarningDialog.DoAfter.START_CAMERA);
         } else {
             navigateCameraActivity(from, type);

@@ -23,6 +23,7 @@ import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.interfaces.OnSaveDiscardClickListener;
 import com.lorronia.texttranslator.utils.AdUtils;
 import com.lorronia.texttranslator.utils.PopUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 import com.lorronia.texttranslator.utils.analytics.FireBaseEventUtils;
 
@@ -159,7 +160,7 @@ public class IdCardPreviewActivity extends BaseDocumentActivity implements Compl
         }else {
             saveIdCardInDB();
             if (enableNavigation){
-                navigateToMainDocumentActivity(true, 1);
+                navigateToMainDocumentActivity(true, StaticData.TYPE_ID);
             }else {
                 // Calls the base back handling directly; going through this class's override would
                 // open the save/discard dialog again.
@@ -223,7 +224,7 @@ public class IdCardPreviewActivity extends BaseDocumentActivity implements Compl
             public void onSaveClicked() {
                 saveIdCardInDB();
                 if (enableNavigation){
-                    navigateToMainDocumentActivity(true, 1);
+                    navigateToMainDocumentActivity(true, StaticData.TYPE_ID);
                 }else {
                     // Qualified super skips this class's onBackPressed, which would reopen this
                     // dialog.
@@ -246,7 +247,7 @@ public class IdCardPreviewActivity extends BaseDocumentActivity implements Compl
                     }
                 }
                 if (enableNavigation){
-                    navigateToMainDocumentActivity(true, 1);
+                    navigateToMainDocumentActivity(true, StaticData.TYPE_ID);
                 }else {
                     IdCardPreviewActivity.super.onBackPressed();
                 }
@@ -264,9 +265,9 @@ public class IdCardPreviewActivity extends BaseDocumentActivity implements Compl
             ImageModel imageModel = new ImageModel(imageFirst , StaticUtils.getNewImageFormat());
             if (!TextUtils.isEmpty(imageSecond)){
                 ImageModel imageModel2 = new ImageModel(imageSecond , StaticUtils.getNewImageFormat());
-                tblDocument.createNewData(StaticUtils.getNewDocFormat(), 1, imageModel, imageModel2);
+                tblDocument.createNewData(StaticUtils.getNewDocFormat(), StaticData.TYPE_ID, imageModel, imageModel2);
             }else {
-                tblDocument.createNewData(StaticUtils.getNewDocFormat(), 1, imageModel);
+                tblDocument.createNewData(StaticUtils.getNewDocFormat(), StaticData.TYPE_ID, imageModel);
             }
         }
     }

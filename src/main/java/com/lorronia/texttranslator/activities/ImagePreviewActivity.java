@@ -134,7 +134,7 @@ public class ImagePreviewActivity extends BaseDocumentActivity{
         File srcImageFile = new File(imageModel.getImagePath());
         Intent intent = new Intent(ImagePreviewActivity.this, OcrResultViewActivity.class);
         intent.putExtra("extra_image_path", srcImageFile.getAbsolutePath());
-        intent.putExtra("type", 3);
+        intent.putExtra("type", StaticData.TYPE_OCR);
         navigateToDifferentScreen(intent);
     }
 

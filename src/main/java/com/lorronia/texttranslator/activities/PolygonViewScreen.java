@@ -564,9 +564,9 @@ public class PolygonViewScreen extends BaseActivity implements Complete, View.On
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             pbProgress.setVisibility(View.GONE);
-            if (docType == 3) {
+            if (docType == StaticData.TYPE_OCR) {
                 openDocumentNewScreenWithoutFilterForOcr(result);
-            } else if (docType == 1 || docType == 5) {
+            } else if (docType == StaticData.TYPE_ID || docType == StaticData.TYPE_ID_GALLERY) {
                 File imagesDir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 if (getIntent().hasExtra(StaticData.AD_FILE_NAME)) {

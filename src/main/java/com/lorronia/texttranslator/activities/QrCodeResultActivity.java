@@ -35,6 +35,7 @@ import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.interfaces.OnSaveDiscardClickListener;
 import com.lorronia.texttranslator.utils.AdUtils;
 import com.lorronia.texttranslator.utils.PopUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 import com.lorronia.texttranslator.utils.analytics.FireBaseEventUtils;
 
@@ -232,14 +233,14 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
             // The trimmed text is stored. The same value 2 is passed to
             // navigateToMainDocumentActivity below.
             newImageModel.setQrCodeText(qrCodeResult.trim());
-            tblDocument.createNewData(StaticUtils.getNewDocFormat(), 2, newImageModel);
+            tblDocument.createNewData(StaticUtils.getNewDocFormat(), StaticData.TYPE_QR, newImageModel);
         }
 
         AdUtils.displayInterstitial(this, "QrCodeResult");
         // enableNavigation picks between going to the main document screen and simply closing this
         // one.
         if (enableNavigation) {
-            navigateToMainDocumentActivity(true, 2);
+            navigateToMainDocumentActivity(true, StaticData.TYPE_QR);
         } else
             super.onBackPressed();
     }
@@ -277,7 +278,7 @@ public class QrCodeResultActivity extends BaseDocumentActivity implements Comple
                     // Discard leaves the screen the same way a save does, except that no
                     // interstitial is shown.
                     if (enableNavigation) {
-                        navigateToMainDocumentActivity(true, 2);
+                        navigateToMainDocumentActivity(true, StaticData.TYPE_QR);
                     } else
                         QrCodeResultActivity.super.onBackPressed();
                 }

@@ -298,14 +298,14 @@ public class CameraActivity extends BaseDocumentActivity
 
             // Document type: 1 = ID card, 2 = QR code, 0 and 3 use the document camera
             switch (getIntent().getIntExtra("type", 0)) {
-                case 0:
-                    docType = 0;
-                    CURRENT_MODE_FOR_TAG = 2;
+                case StaticData.TYPE_DOC:
+                    docType = StaticData.TYPE_DOC;
+                    CURRENT_MODE_FOR_TAG = StaticData.CAMERA_MODE;
                     initCameraView();
                     break;
-                case 1:
-                    docType = 1;
-                    CURRENT_MODE_FOR_TAG = 1;
+                case StaticData.TYPE_ID:
+                    docType = StaticData.TYPE_ID;
+                    CURRENT_MODE_FOR_TAG = StaticData.ID_CARD;
                     // ID and QR modes are set up only when all permissions are granted. Otherwise
                     // the screen stays as onCreate left it.
                     if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
@@ -316,16 +316,16 @@ public class CameraActivity extends BaseDocumentActivity
                         resumeCamera();
                     }
                     break;
-                case 2:
-                    docType = 2;
-                    CURRENT_MODE_FOR_TAG = 3;
+                case StaticData.TYPE_QR:
+                    docType = StaticData.TYPE_QR;
+                    CURRENT_MODE_FOR_TAG = StaticData.QR_CODE;
                     if (PermissionUtils.hasPermissions(this, PERMISSIONS)) {
                         initQrCodeView();
                     }
                     break;
-                case 3:
-                    docType = 3;
-                    CURRENT_MODE_FOR_TAG = 2;
+                case StaticData.TYPE_OCR:
+                    docType = StaticData.TYPE_OCR;
+                    CURRENT_MODE_FOR_TAG = StaticData.CAMERA_MODE;
                     initCameraView();
                     break;
             }
@@ -337,7 +337,7 @@ public class CameraActivity extends BaseDocumentActivity
     }
 
     private void initIdCardView() {
-        CURRENT_MODE_FOR_TAG = 1;
+        CURRENT_MODE_FOR_TAG = StaticData.ID_CARD;
         rlIdCardView.setVisibility(View.VISIBLE);
         llSingleBatchMode.setVisibility(View.INVISIBLE);
         llCamera.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class CameraActivity extends BaseDocumentActivity
         // on this.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setupQrScan();
-        CURRENT_MODE_FOR_TAG = 3;
+        CURRENT_MODE_FOR_TAG = StaticData.QR_CODE;
         rlIdCardView.setVisibility(View.GONE);
         rlQrCodeView.setVisibility(View.VISIBLE);
         rlQrCodeHint.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class CameraActivity extends BaseDocumentActivity
     }
 
     private void initCameraView() {
-        CURRENT_MODE_FOR_TAG = 2;
+        CURRENT_MODE_FOR_TAG = StaticData.CAMERA_MODE;
         if (rlIdCardView != null) {
             rlIdCardView.setVisibility(View.GONE);
             rlQrCodeView.setVisibility(View.GONE);
@@ -411,14 +411,14 @@ public class CameraActivity extends BaseDocumentActivity
 
             // Type 3 offers the gallery and hides the single/batch toggle, so only single capture
             // is possible.
-            if (docType == 3) {
+            if (docType == StaticData.TYPE_OCR) {
                 ivOpenGallery.setVisibility(View.VISIBLE);
                 llSingleBatchMode.setVisibility(View.INVISIBLE);
             }
-            if (docType == 2) {
+            if (docType == StaticData.TYPE_QR) {
                 initQrCodeView();
             }
-            if (docType == 1) {
+            if (docType == StaticData.TYPE_ID) {
                 initIdCardView();
             }
         }
@@ -707,14 +707,14 @@ public class CameraActivity extends BaseDocumentActivity
                     // Only docType 1, 0 and 3 lead anywhere. Any other docType saves the file
                     // without navigating.
                     switch (docType) {
-                        case 1:
+                        case StaticData.TYPE_ID:
                             captureSecondPhotoOrNavigateToIDScreen(file);
                             break;
-                        case 0:
-                        case 3:
+                        case StaticData.TYPE_DOC:
+                        case StaticData.TYPE_OCR:
                             // In single mode the picture goes straight to cropping. In batch mode
                             // it is added to the thumbnail strip instead.
-                            if (SELECTED_MODE == SINGLE_MODE && (CURRENT_MODE_FOR_TAG == 2 || CURRENT_MODE_FOR_TAG == 1)) {
+                            if (SELECTED_MODE == SINGLE_MODE && (CURRENT_MODE_FOR_TAG == StaticData.CAMERA_MODE || CURRENT_MODE_FOR_TAG == StaticData.ID_CARD)) {
                                 navigateUserToOcrScreen(file);
                             } else {
                                 captureSecondPhotoOrNavigateToIDScreen(file);
@@ -745,20 +745,20 @@ public class CameraActivity extends BaseDocumentActivity
         int requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID;
         int imageCount = 10;
         switch (type) {
-            case 2:
+            case StaticData.TYPE_QR:
                 requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_QR;
                 imageCount = 1;
                 break;
-            case 3:
+            case StaticData.TYPE_OCR:
                 requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_OCR;
                 imageCount = 1;
                 break;
             // An ID card needs two images, front and back.
-            case 1:
+            case StaticData.TYPE_ID:
                 requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_ID;
                 imageCount = 2;
                 break;
-            case 0:
+            case StaticData.TYPE_DOC:
                 requestCode = StaticData.REQUEST_CODE_FOR_GALLERY_DOC;
                 imageCount = 10;
                 break;
@@ -1145,23 +1145,23 @@ public class CameraActivity extends BaseDocumentActivity
         isObjectDetected = false;
         // A mode of 0 means no mode was chosen yet, and it is treated as the document camera.
         if (CURRENT_MODE_FOR_TAG == 0) {
-            CURRENT_MODE_FOR_TAG = 2;
+            CURRENT_MODE_FOR_TAG = StaticData.CAMERA_MODE;
         }
         // permissionDenied skips restarting the camera for one resume only, because it is cleared
         // right after.
         if (!permissionDenied) {
             switch (CURRENT_MODE_FOR_TAG) {
-                case 1:
+                case StaticData.ID_CARD:
                     // The CameraX use cases are tied to the lifecycle, so the document and ID
                     // modes only need the preview shown again. QR mode has to rebuild its Vision
                     // source, because onPause released it.
                     startCamera();
                     initIdCardView();
                     break;
-                case 2:
+                case StaticData.CAMERA_MODE:
                     startCamera();
                     break;
-                case 3:
+                case StaticData.QR_CODE:
                     initQrCodeView();
                     break;
             }
@@ -1353,7 +1353,7 @@ public class CameraActivity extends BaseDocumentActivity
     private void captureSecondPhotoOrNavigateToIDScreen(File file) {
         // Single captures in document mode never reach this method, because captureImage sends
         // them to cropping directly.
-        if (CURRENT_MODE_FOR_TAG == 2) {
+        if (CURRENT_MODE_FOR_TAG == StaticData.CAMERA_MODE) {
             if (SELECTED_MODE != SINGLE_MODE) {
                 count++;
                 // The preview fades from half to full opacity over 350 ms as visible feedback for
@@ -1367,7 +1367,7 @@ public class CameraActivity extends BaseDocumentActivity
                 previewView.setAnimation(animation);
                 addDataInList(file.getAbsolutePath());
             }
-        } else if (CURRENT_MODE_FOR_TAG == 1) {
+        } else if (CURRENT_MODE_FOR_TAG == StaticData.ID_CARD) {
             try {
                 Intent mIntent = new Intent(this, PolygonViewScreen.class);
                 mIntent.putExtra("extra_image_path", Uri.fromFile(file));
@@ -1391,7 +1391,7 @@ public class CameraActivity extends BaseDocumentActivity
             if (requestCode == StaticData.POLYGON_REQUEST_CODE) {
                 String path = data.getStringExtra("extra_image_path");
                 docType = data.getIntExtra("type", 0);
-                if (docType == 1) {
+                if (docType == StaticData.TYPE_ID) {
                     // An ID card side reaches here only after the cropping screen returns it. Each
                     // side is therefore counted after it is cropped, not when it is shot.
                     manageIdCardCapture(new File(path));
