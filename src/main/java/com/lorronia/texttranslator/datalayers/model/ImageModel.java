@@ -10,7 +10,7 @@ public class ImageModel {
     private String qrCodeText = "";
     private String ocrText = "";
     private String hocrText = "";
-    private String oclLang = "";
+    private String ocrLang = "";
 
 
     public ImageModel() {
@@ -28,20 +28,20 @@ public class ImageModel {
         this.name = name;
     }
 
-    public ImageModel(String imagePath, String name, String ocrText, String oclLang) {
+    public ImageModel(String imagePath, String name, String ocrText, String ocrLang) {
         this.imagePath = imagePath;
         this.name = name;
         this.ocrText = ocrText;
-        this.oclLang = oclLang;
+        this.ocrLang = ocrLang;
     }
 
-    public ImageModel(int id, int docId, String imagePath, String name, String ocrText, String oclLang, String hocrText) {
+    public ImageModel(int id, int docId, String imagePath, String name, String ocrText, String ocrLang, String hocrText) {
         this.id = id;
         this.docId = docId;
         this.imagePath = imagePath;
         this.name = name;
         this.ocrText = ocrText;
-        this.oclLang = oclLang;
+        this.ocrLang = ocrLang;
         this.hocrText = hocrText;
     }
 
@@ -101,12 +101,12 @@ public class ImageModel {
         this.ocrText = ocrText;
     }
 
-    public String getOclLang() {
-        return oclLang;
+    public String getOcrLang() {
+        return ocrLang;
     }
 
-    public void setOclLang(String oclLang) {
-        this.oclLang = oclLang;
+    public void setOcrLang(String ocrLang) {
+        this.ocrLang = ocrLang;
     }
 
     public String getHocrText() {

@@ -64,7 +64,7 @@ public class TblAdvanceOcr {
         values.put(KEY_IMAGE_NAME, imageModel.getName());
         values.put(KEY_HOCR, imageModel.getHocrText());
         values.put(KEY_OCR, imageModel.getOcrText());
-        values.put(KEY_LANGUAGE, imageModel.getOclLang());
+        values.put(KEY_LANGUAGE, imageModel.getOcrLang());
         db.insert(TABLE_DOC_ADVANCE, null, values);
     }
 
@@ -84,8 +84,8 @@ public class TblAdvanceOcr {
                 String imagePath = cr.getString(cr.getColumnIndex(KEY_IMAGE_PATH));
                 String ocrText = cr.getString(cr.getColumnIndex(KEY_OCR));
                 String hocrText = cr.getString(cr.getColumnIndex(KEY_HOCR));
-                String oclLang = cr.getString(cr.getColumnIndex(KEY_LANGUAGE));
-                imageModels.add(new ImageModel(imageId, docId, imagePath, imageName, ocrText, oclLang, hocrText));
+                String ocrLang = cr.getString(cr.getColumnIndex(KEY_LANGUAGE));
+                imageModels.add(new ImageModel(imageId, docId, imagePath, imageName, ocrText, ocrLang, hocrText));
             } while (cr.moveToNext());
         }
         // This try also catches the exception a null cursor would raise on close.
@@ -359,7 +359,7 @@ public class TblAdvanceOcr {
                     imageModel.setName(imageName);
                     imageModel.setHocrText(hOcrText);
                     imageModel.setOcrText(oCRText);
-                    imageModel.setOclLang(ocrLang);
+                    imageModel.setOcrLang(ocrLang);
 
                 }
                 cursor.close();
@@ -406,7 +406,7 @@ public class TblAdvanceOcr {
                     imageModel.setName(imageName);
                     imageModel.setHocrText(hOcrText);
                     imageModel.setOcrText(oCRText);
-                    imageModel.setOclLang(ocrLang);
+                    imageModel.setOcrLang(ocrLang);
 
                 }
                 cursor.close();

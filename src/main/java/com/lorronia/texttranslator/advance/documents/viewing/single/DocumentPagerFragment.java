@@ -135,8 +135,8 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
      * Returns null for both a null and an empty language, so the speech controls never get "".
      */
     private String getLanguage() {
-        if (!TextUtils.isEmpty(imageModel.getOclLang()))
-            return imageModel.getOclLang();
+        if (!TextUtils.isEmpty(imageModel.getOcrLang()))
+            return imageModel.getOcrLang();
         return null;
     }
 
