@@ -350,15 +350,15 @@ public class TblAdvanceOcr {
                     int docId = cursor.getInt(cursor.getColumnIndex(KEY_DOC_ACCESS_ID));
                     String imagePath = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_PATH));
                     String imageName = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_NAME));
-                    String hOcrText = cursor.getString(cursor.getColumnIndex(KEY_HOCR));
-                    String oCRText = cursor.getString(cursor.getColumnIndex(KEY_OCR));
+                    String hocrText = cursor.getString(cursor.getColumnIndex(KEY_HOCR));
+                    String ocrText = cursor.getString(cursor.getColumnIndex(KEY_OCR));
                     String ocrLang = cursor.getString(cursor.getColumnIndex(KEY_LANGUAGE));
 
                     imageModel.setDocId(docId);
                     imageModel.setImagePath(imagePath);
                     imageModel.setName(imageName);
-                    imageModel.setHocrText(hOcrText);
-                    imageModel.setOcrText(oCRText);
+                    imageModel.setHocrText(hocrText);
+                    imageModel.setOcrText(ocrText);
                     imageModel.setOcrLang(ocrLang);
 
                 }
@@ -397,15 +397,15 @@ public class TblAdvanceOcr {
                     int docId = cursor.getInt(cursor.getColumnIndex(KEY_DOC_ACCESS_ID));
                     String imagePath = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_PATH));
                     String imageName = cursor.getString(cursor.getColumnIndex(KEY_IMAGE_NAME));
-                    String hOcrText = cursor.getString(cursor.getColumnIndex(KEY_HOCR));
-                    String oCRText = cursor.getString(cursor.getColumnIndex(KEY_OCR));
+                    String hocrText = cursor.getString(cursor.getColumnIndex(KEY_HOCR));
+                    String ocrText = cursor.getString(cursor.getColumnIndex(KEY_OCR));
                     String ocrLang = cursor.getString(cursor.getColumnIndex(KEY_LANGUAGE));
 
                     imageModel.setDocId(docId);
                     imageModel.setImagePath(imagePath);
                     imageModel.setName(imageName);
-                    imageModel.setHocrText(hOcrText);
-                    imageModel.setOcrText(oCRText);
+                    imageModel.setHocrText(hocrText);
+                    imageModel.setOcrText(ocrText);
                     imageModel.setOcrLang(ocrLang);
 
                 }
