@@ -77,7 +77,7 @@ public class OCRPreProcessingActivity extends BaseActivity
     /**
      * Index into lstCustomHintData: 0 is the slider hint and 1 is the invert-button hint.
      */
-    private int currentHistDisplayPosition = 0;
+    private int currentHintPosition = 0;
     private List<CustomHintData> lstCustomHintData;
     /**
      * True while the slider hint is the one shown. The invert timer only acts while this is false.
@@ -196,7 +196,7 @@ public class OCRPreProcessingActivity extends BaseActivity
                     new CustomLayoutHintHolder(
                             R.layout.layout_hintcase,
                             lstCustomHintData,
-                            currentHistDisplayPosition,
+                            currentHintPosition,
                             this);
             customLayoutHintHolder.getView(this, hintCase, null);
             hintCase.setBackgroundColor(getResources().getColor(R.color.black_transparent_70));
@@ -249,7 +249,7 @@ public class OCRPreProcessingActivity extends BaseActivity
         // Stops a second tap from stacking another tour on an open one.
         if (!isHintCaseOpen) {
             isHintCaseOpen = true;
-            currentHistDisplayPosition = 0;
+            currentHintPosition = 0;
             lstCustomHintData.clear();
             lstCustomHintData.add(
                     new CustomHintData(
@@ -277,7 +277,7 @@ public class OCRPreProcessingActivity extends BaseActivity
                     new CustomLayoutHintHolder(
                             R.layout.layout_hintcase,
                             lstCustomHintData,
-                            currentHistDisplayPosition,
+                            currentHintPosition,
                             this);
             customLayoutHintHolder.getView(this, hintCase, null);
             hintCase.setBackgroundColor(getResources().getColor(R.color.black_transparent_70));
@@ -394,7 +394,7 @@ public class OCRPreProcessingActivity extends BaseActivity
     private void showHintFromPosition() {
         isHintCaseOpen = true;
         try {
-            switch (currentHistDisplayPosition) {
+            switch (currentHintPosition) {
                 case 0:
                     if (sbThreshold != null) {
                         sbThreshold.getParent().requestChildFocus(sbThreshold, sbThreshold);
@@ -441,8 +441,8 @@ public class OCRPreProcessingActivity extends BaseActivity
                     .postDelayed(
                             () -> {
                                 if (!isFinishing()) {
-                                    currentHistDisplayPosition--;
-                                    if (currentHistDisplayPosition >= 0) {
+                                    currentHintPosition--;
+                                    if (currentHintPosition >= 0) {
                                         showHintFromPosition();
                                     }
                                 }
@@ -464,8 +464,8 @@ public class OCRPreProcessingActivity extends BaseActivity
                     .postDelayed(
                             () -> {
                                 if (!isFinishing()) {
-                                    currentHistDisplayPosition++;
-                                    if (currentHistDisplayPosition != lstCustomHintData.size()) {
+                                    currentHintPosition++;
+                                    if (currentHintPosition != lstCustomHintData.size()) {
                                         showHintFromPosition();
                                     } else {
                                         rlBannerAds.setVisibility(View.VISIBLE);
