@@ -65,8 +65,8 @@ public class OCRPreProcessingActivity extends BaseActivity
      * Working image. invert() changes it in place, so every later threshold call sees the current
      * polarity.
      */
-    private Pix pixBitmap;
-    private Bitmap originalBitmap;
+    private Pix pix;
+    private Bitmap binarisedBitmap;
     /**
      * Gray level on a 0..254 scale. The slider works in 0..50 units and is converted with *50/254
      * and *254/50.
@@ -116,7 +116,7 @@ public class OCRPreProcessingActivity extends BaseActivity
                 // The extra holds the native address of a Pix, so this activity works directly on
                 // the sender's native image. The 0 default is never wrapped because hasExtra is
                 // checked first.
-                pixBitmap = new Pix(getIntent().getLongExtra("pix_pointer", 0));
+                pix = new Pix(getIntent().getLongExtra("pix_pointer", 0));
             }
             if (getIntent().hasExtra("ACCESSIBILTY_MODE")) {
                 accessibilityMode = getIntent().getBooleanExtra("ACCESSIBILTY_MODE", false);
@@ -124,7 +124,7 @@ public class OCRPreProcessingActivity extends BaseActivity
         }
         OtsuBinaryThreshold otsuBinaryThreshold = new OtsuBinaryThreshold();
         // Without an image the threshold stays 0 here.
-        if (pixBitmap != null) threshold = otsuBinaryThreshold.doThreshold(pixBitmap.getData());
+        if (pix != null) threshold = otsuBinaryThreshold.doThreshold(pix.getData());
         setInitialThreshold();
         sbThreshold.setOnSeekBarChangeListener(this);
     }
@@ -132,19 +132,19 @@ public class OCRPreProcessingActivity extends BaseActivity
     private void setInitialThreshold() {
         // Final value is the Otsu value plus 20, or 20 when there is no image.
         threshold += 20;
-        if (pixBitmap != null) {
+        if (pix != null) {
             System.gc();
             try {
-                originalBitmap =
-                        WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pixBitmap, threshold));
+                binarisedBitmap =
+                        WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, threshold));
             } catch (Exception e) {
                 // Retries once with a fixed 30. A failure on this second attempt is not caught.
                 threshold = 30;
-                originalBitmap =
-                        WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pixBitmap, threshold));
+                binarisedBitmap =
+                        WriteFile.writeBitmap(GrayQuant.pixThresholdToBinary(pix, threshold));
             }
         }
-        ivCropImage.setImageBitmap(originalBitmap);
+        ivCropImage.setImageBitmap(binarisedBitmap);
         progressBar.setVisibility(View.GONE);
         // Converts to slider units, e.g. threshold 120 gives 120*50/254 = 23. If this changes the
         // progress, onProgressChanged redraws with 23*254/50 = 116, so the shown image can be a
@@ -304,22 +304,22 @@ public class OCRPreProcessingActivity extends BaseActivity
                     public void run() {
                         timer.cancel();
                         if (!isFinishing() && isHintCaseOpen && !isProgressHint) {
-                            pixBitmap.invert();
-                            if (pixBitmap != null) {
+                            pix.invert();
+                            if (pix != null) {
                                 System.gc();
                                 try {
-                                    Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, threshold);
-                                    originalBitmap = WriteFile.writeBitmap(p);
+                                    Pix p = GrayQuant.pixThresholdToBinary(pix, threshold);
+                                    binarisedBitmap = WriteFile.writeBitmap(p);
                                     p.recycle();
                                 } catch (Exception e) {
                                     threshold = 30;
-                                    Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, threshold);
-                                    originalBitmap = WriteFile.writeBitmap(p);
+                                    Pix p = GrayQuant.pixThresholdToBinary(pix, threshold);
+                                    binarisedBitmap = WriteFile.writeBitmap(p);
                                     p.recycle();
                                 }
                             }
                             // The image view is only touched from the main thread here.
-                            runOnUiThread(() -> ivCropImage.setImageBitmap(originalBitmap));
+                            runOnUiThread(() -> ivCropImage.setImageBitmap(binarisedBitmap));
                             sbThreshold.setProgress(10);
                             setProgress();
                         } else {
@@ -336,17 +336,17 @@ public class OCRPreProcessingActivity extends BaseActivity
      */
     private void manageInvert() {
         progressBar.setVisibility(View.VISIBLE);
-        pixBitmap.invert();
+        pix.invert();
         new Handler()
                 .postDelayed(
                         () -> {
                             if (!isFinishing()) {
-                                if (pixBitmap != null)
-                                    originalBitmap =
+                                if (pix != null)
+                                    binarisedBitmap =
                                             WriteFile.writeBitmap(
                                                     GrayQuant.pixThresholdToBinary(
-                                                            pixBitmap, threshold));
-                                ivCropImage.setImageBitmap(originalBitmap);
+                                                            pix, threshold));
+                                ivCropImage.setImageBitmap(binarisedBitmap);
                                 progressBar.setVisibility(View.GONE);
                             }
                         },
@@ -358,7 +358,7 @@ public class OCRPreProcessingActivity extends BaseActivity
      * finish() means Back does not return here.
      */
     private void navigateToOCRScreen() {
-        Pix pixOCR = ReadFile.readBitmap(originalBitmap);
+        Pix pixOCR = ReadFile.readBitmap(binarisedBitmap);
         Intent intent = new Intent(this, OCRActivity.class);
         // With no Pix, no pointer extra is sent.
         if (pixOCR != null) intent.putExtra("pix_pointer", pixOCR.getNativePix());
@@ -372,10 +372,10 @@ public class OCRPreProcessingActivity extends BaseActivity
         if (!isFinishing()) {
             System.gc();
             try {
-                Pix p = GrayQuant.pixThresholdToBinary(pixBitmap, seekBar.getProgress() * 254 / 50);
-                originalBitmap = WriteFile.writeBitmap(p);
+                Pix p = GrayQuant.pixThresholdToBinary(pix, seekBar.getProgress() * 254 / 50);
+                binarisedBitmap = WriteFile.writeBitmap(p);
                 p.recycle();
-                ivCropImage.setImageBitmap(originalBitmap);
+                ivCropImage.setImageBitmap(binarisedBitmap);
             } catch (OutOfMemoryError error) {
                 System.gc();
             }
