@@ -368,7 +368,7 @@ public class OCRPreProcessingActivity extends BaseActivity
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (!isFinishing()) {
             System.gc();
             try {
