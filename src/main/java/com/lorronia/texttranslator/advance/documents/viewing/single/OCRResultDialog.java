@@ -31,11 +31,11 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
     static ClickOfError clickOfErrorMain = null;
     boolean isError = false;
 
-    public static OCRResultDialog newInstance(int p_confidence, String p_language, ClickOfError clickOfError) {
+    public static OCRResultDialog newInstance(int confidence, String language, ClickOfError clickOfError) {
         clickOfErrorMain = clickOfError;
         Bundle arguments = new Bundle();
-        arguments.putInt("extra_ocr_accuracy", p_confidence);
-        arguments.putString("extra_language", p_language);
+        arguments.putInt("extra_ocr_accuracy", confidence);
+        arguments.putString("extra_language", language);
 
         OCRResultDialog dialog = new OCRResultDialog();
         dialog.setArguments(arguments);
@@ -50,7 +50,7 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
         View dialogView = inflater.inflate(R.layout.dialog_ocr_result, null, false);
 
         AppCompatTextView heading = dialogView.findViewById(R.id.help_header);
-        AppCompatTextView reDo = dialogView.findViewById(R.id.show_result);
+        AppCompatTextView showResult = dialogView.findViewById(R.id.show_result);
 
         int confidence = getArguments().getInt("extra_ocr_accuracy");
         CustomLog.error("Accuracy", "Reading" + confidence);
@@ -63,7 +63,7 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
             dialogView.findViewById(R.id.explanation_text).setVisibility(View.VISIBLE);
 
             ((AppCompatImageView) dialogView.findViewById(R.id.success_failure)).setImageDrawable(getResources().getDrawable(R.drawable.ic_failure));
-            reDo.setVisibility(View.GONE);
+            showResult.setVisibility(View.GONE);
         } else if (confidence < 83) {
             heading.setText(R.string.ocr_result_is_ok);
         } else {
