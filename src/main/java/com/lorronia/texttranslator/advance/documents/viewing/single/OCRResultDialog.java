@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorronia.texttranslator.R;
 import com.lorronia.texttranslator.activities.OcrResultViewActivity;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.logger.CustomLog;
 
 /**
@@ -56,7 +57,7 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
         CustomLog.error("Accuracy", "Reading" + confidence);
         // Bands: 75 or less is bad, 76 to 82 is ok, 83 or more is good. For example, 80 shows the
         // ok heading. A bad result hides show_result, leaving only exit, and sets isError.
-        if (confidence <= 75) {
+        if (confidence <= StaticData.LOW_ACCURACY) {
             isError = true;
             heading.setText(R.string.ocr_result_is_bad);
 
@@ -64,7 +65,7 @@ public class OCRResultDialog extends TopDialogFragment implements View.OnClickLi
 
             ((AppCompatImageView) dialogView.findViewById(R.id.success_failure)).setImageDrawable(getResources().getDrawable(R.drawable.ic_failure));
             showResult.setVisibility(View.GONE);
-        } else if (confidence < 83) {
+        } else if (confidence < StaticData.MEDIUM_ACCURACY) {
             heading.setText(R.string.ocr_result_is_ok);
         } else {
             heading.setText(R.string.ocr_result_is_good);
