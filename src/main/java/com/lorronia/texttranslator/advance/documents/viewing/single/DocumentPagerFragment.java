@@ -229,18 +229,18 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
     @Override
     public String getTextOfAllDocuments() {
         StringBuilder builder = new StringBuilder();
-        Editable l_document_data = mEditText.getText();
+        Editable editorText = mEditText.getText();
 
-        String t_text = null;
-        if (!TextUtils.isEmpty(l_document_data)) {
-            t_text = Html.toHtml(l_document_data);
+        String text = null;
+        if (!TextUtils.isEmpty(editorText)) {
+            text = Html.toHtml(editorText);
         } else {
-            t_text = imageModel.getOcrText();
+            text = imageModel.getOcrText();
         }
-        if (t_text != null) {
+        if (text != null) {
             if (builder.length() > 0)
                 builder.append("\n");
-            builder.append(t_text);
+            builder.append(text);
 
         }
         return builder.toString();
