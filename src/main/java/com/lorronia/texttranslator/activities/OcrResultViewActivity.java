@@ -238,10 +238,10 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 
 
 		String imagePath = getIntent ().getStringExtra ("extra_image_path");
-		TblAdvanceOcr tbScan = new TblAdvanceOcr (this);
+		TblAdvanceOcr tblAdvanceOcr = new TblAdvanceOcr (this);
 		// The record may come back null. setDocumentFragmentType then adds the pager without a
 		// model.
-		imageModel = tbScan.getAdvanceDocumentDetailByPath (imagePath);
+		imageModel = tblAdvanceOcr.getAdvanceDocumentDetailByPath (imagePath);
 		setDocumentFragmentType ();
 	}
 
@@ -387,7 +387,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	}
 
 	private
-	void navigateToTranslatorScreen (String mText)
+	void navigateToTranslatorScreen (String text)
 	{
 		// The translator is blocked only when no language list is cached and there is no
 		// connection. A cached list allows offline use.
@@ -399,7 +399,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		else
 		{
 			Intent intent = new Intent (this, TranslatorActivity.class);
-			intent.putExtra ("text", mText);
+			intent.putExtra ("text", text);
 			intent.putExtra ("isEdited", true);
 			navigateToDifferentScreen (intent);
 		}
@@ -416,24 +416,24 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	}
 
 	private
-	void shareText (String mText)
+	void shareText (String text)
 	{
-		if (!TextUtils.isEmpty (mText))
+		if (!TextUtils.isEmpty (text))
 		{
 			// The shared text is followed by the app's promo line and a store link built from this
 			// package name.
-			openTextShareIntent (mText + "\n\n" + getString (R.string.share_app_text) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName ());
+			openTextShareIntent (text + "\n\n" + getString (R.string.share_app_text) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName ());
 		}
 	}
 
 	private
-	void copyTextInClipBoard (String strText)
+	void copyTextInClipBoard (String text)
 	{
-		if (TextUtils.isEmpty (strText))
+		if (TextUtils.isEmpty (text))
 			return;
 
 		ClipboardManager clipboard = (ClipboardManager) getSystemService (Context.CLIPBOARD_SERVICE);
-		ClipData clip                       = ClipData.newPlainText ("ExtractedStr", strText);
+		ClipData clip                       = ClipData.newPlainText ("ExtractedStr", text);
 		// If the clipboard service is unavailable nothing is copied and no toast appears.
 		if (clipboard != null)
 		{
