@@ -43,6 +43,7 @@ import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.utils.AdUtils;
 import com.lorronia.texttranslator.utils.FileUtils;
 import com.lorronia.texttranslator.utils.PopUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 import com.lorronia.texttranslator.utils.analytics.FireBaseEventUtils;
 import com.lorronia.texttranslator.utils.logger.CustomLog;
@@ -195,7 +196,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 			if (getIntent ().hasExtra ("extra_image_path"))
 			{
 				type = getIntent ().getIntExtra ("type", 0);
-				if (type == 3)
+				if (type == StaticData.TYPE_OCR)
 				{
 					manageOCRView ();
 				}
@@ -277,7 +278,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		super.onNewIntent (intent);
 		// Only type 4 re-shows the dialog. setIntent makes later getIntent calls read the new
 		// extras.
-		if ( type == 4 && isStartedAfterAScan (intent) )
+		if ( type == StaticData.TYPE_ADVANCE_OCR && isStartedAfterAScan (intent) )
 		{
 			setIntent (intent);
 			showResultDialog (getIntent ().getIntExtra ("extra_accuracy", 0), getIntent ().getStringExtra ("extra_language"));
@@ -346,7 +347,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	private
 	void manageOnClickOfTranslator ()
 	{
-		if (type == 4)
+		if (type == StaticData.TYPE_ADVANCE_OCR)
 		{
 			// Pager text may be null, and the translator is then opened with a null "text" extra.
 			navigateToTranslatorScreen (getPlainDocumentText ());
@@ -361,7 +362,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	private
 	void manageCopyTextClick ()
 	{
-		if (type == 4)
+		if (type == StaticData.TYPE_ADVANCE_OCR)
 		{
 			copyTextInClipBoard (getPlainDocumentText ());
 		}
@@ -375,7 +376,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	private
 	void manageShareTextClick ()
 	{
-		if (type == 4)
+		if (type == StaticData.TYPE_ADVANCE_OCR)
 		{
 			shareText (getPlainDocumentText ());
 		}
@@ -694,13 +695,13 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 
 	private void exportPdf()
 	{
-		if (type == 4)
+		if (type == StaticData.TYPE_ADVANCE_OCR)
 		{
 			// Exports only the current document, identified by its id, in mode 4. Any other type
 			// does nothing.
 			ArrayList<Integer> scanList = new ArrayList<>();
 			scanList.add(imageModel.getDocId());
-			ShareMultiDocPdfImage shareMultiDocPdfImage = new ShareMultiDocPdfImage(this, 4, this, scanList);
+			ShareMultiDocPdfImage shareMultiDocPdfImage = new ShareMultiDocPdfImage(this, StaticData.TYPE_ADVANCE_OCR, this, scanList);
 			shareMultiDocPdfImage.execute();
 		}
 	}
@@ -749,7 +750,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 		// closes this screen.
 		FireBaseEventUtils.advanceOCRCLanguageClicked (getString (R.string.ocr_result_info));
 		Intent intent = new Intent (this, DocumentMainActivity.class);
-		intent.putExtra ("type", 4);
+		intent.putExtra ("type", StaticData.TYPE_ADVANCE_OCR);
 		navigateToDifferentScreen (intent);
 		finish ();
 	}

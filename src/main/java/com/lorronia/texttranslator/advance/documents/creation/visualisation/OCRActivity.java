@@ -141,7 +141,7 @@ public class OCRActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, OcrResultViewActivity.class);
         intent.putExtra(StaticData.EXTRA_IMAGEPATH, result.mImagePath);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", StaticData.TYPE_ADVANCE_OCR);
         intent.putExtra(StaticData.EXTRA_ACCURACY, result.mAccuracy);
         intent.putExtra(StaticData.EXTRA_LANGUAGE, result.mLanguage);
         navigateToDifferentScreen(intent);
@@ -241,7 +241,7 @@ public class OCRActivity extends BaseActivity {
                 ImageModel imageModel = new ImageModel(file.getAbsolutePath(), file.getName(),
                         toHtml(mContext, text), mLanguage);
                 imageModel.setHocrText(hocr);
-                long docId = new TblDocument(mContext).createNewData(StaticUtils.getNewDocFormat(), 4, imageModel);
+                long docId = new TblDocument(mContext).createNewData(StaticUtils.getNewDocFormat(), StaticData.TYPE_ADVANCE_OCR, imageModel);
                 if (docId == -1) {
                     return new OcrResult(R.string.ocr_save_failed);
                 }
