@@ -117,7 +117,7 @@ public class OCRLanguageActivity extends BaseActivity implements OCRNewLanguageA
         if (runningCode != null) {
             markDownloading(runningCode);
         } else {
-            mAdapter.setAllDownloading();
+            mAdapter.clearAllDownloading();
         }
         applySearch();
     }

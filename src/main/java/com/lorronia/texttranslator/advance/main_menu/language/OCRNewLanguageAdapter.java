@@ -48,7 +48,7 @@ public class OCRNewLanguageAdapter extends RecyclerView.Adapter<OCRNewLanguageAd
     /**
      * Clears the downloading flag, and only on entries in the current filtered list.
      */
-    void setAllDownloading(){
+    void clearAllDownloading(){
         for (OcrLanguage language: ocrLanguagesFilter) {
             language.setDownloading(false);
         }
@@ -58,9 +58,9 @@ public class OCRNewLanguageAdapter extends RecyclerView.Adapter<OCRNewLanguageAd
      * The argument is matched against the display text, ignoring case, and only the first match is
      * flagged.
      */
-    void setDownloading(String code) {
+    void setDownloading(String displayText) {
         for (OcrLanguage language: ocrLanguagesFilter) {
-            if (language.getDisplayText().equalsIgnoreCase(code)) {
+            if (language.getDisplayText().equalsIgnoreCase(displayText)) {
                 language.setDownloading(true);
                 break;
             }
