@@ -25,7 +25,7 @@ public class OCRNewLanguageAdapter extends RecyclerView.Adapter<OCRNewLanguageAd
     private List<OcrLanguage> ocrLanguagesFilter = new ArrayList<>();
     private boolean mShowOnlyLanguageNames;
 
-    private static Comparator<OcrLanguage> mLanguageComparator = (ocrLanguage, t1) -> ocrLanguage.getDisplayText().compareTo(t1.getDisplayText());
+    private static Comparator<OcrLanguage> mLanguageComparator = (first, second) -> first.getDisplayText().compareTo(second.getDisplayText());
 
     public OCRNewLanguageAdapter(boolean showOcrLanguageNames, OCRNewLanguageAdapterListener listener) {
         this.listener = listener;
