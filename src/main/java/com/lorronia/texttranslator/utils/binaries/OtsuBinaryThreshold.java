@@ -66,7 +66,7 @@ public class OtsuBinaryThreshold {
             float mF = (sum - sumB) / wF;
             // For example, with pixels {0,0,255,255} at j=0: wB=2, wF=2, mB=0 and mF=255, giving
             // 4·255². That makes the threshold 0.
-            float varBetween = (float) wB * (float) wF * (mB - mF) * (mB - mF);
+            float varBetween = (float) wB * wF * (mB - mF) * (mB - mF);
             if (varBetween > varMax) {
                 varMax = varBetween;
                 threshold = j;
