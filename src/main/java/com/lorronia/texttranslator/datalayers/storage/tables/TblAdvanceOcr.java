@@ -36,8 +36,7 @@ public class TblAdvanceOcr {
      * Opening the writable database may run the helper's onCreate or onUpgrade on first use.
      */
     public TblAdvanceOcr(Context context) {
-        DatabaseHelper sharedInstance = DatabaseHelper.getInstance(context);
-        this.db = sharedInstance.getWritableDatabase();
+        this.db = DatabaseHelper.getInstance(context).getWritableDatabase();
     }
 
     public static String createTable() {
