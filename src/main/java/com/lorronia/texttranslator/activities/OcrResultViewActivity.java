@@ -239,10 +239,9 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 
 
 		String imagePath = getIntent ().getStringExtra ("extra_image_path");
-		TblAdvanceOcr tblAdvanceOcr = new TblAdvanceOcr (this);
 		// The record may come back null. setDocumentFragmentType then adds the pager without a
 		// model.
-		imageModel = tblAdvanceOcr.getAdvanceDocumentDetailByPath (imagePath);
+		imageModel = new TblAdvanceOcr (this).getAdvanceDocumentDetailByPath (imagePath);
 		setDocumentFragmentType ();
 	}
 
@@ -701,8 +700,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 			// does nothing.
 			ArrayList<Integer> scanList = new ArrayList<>();
 			scanList.add(imageModel.getDocId());
-			ShareMultiDocPdfImage shareMultiDocPdfImage = new ShareMultiDocPdfImage(this, StaticData.TYPE_ADVANCE_OCR, this, scanList);
-			shareMultiDocPdfImage.execute();
+			new ShareMultiDocPdfImage(this, StaticData.TYPE_ADVANCE_OCR, this, scanList).execute();
 		}
 	}
 

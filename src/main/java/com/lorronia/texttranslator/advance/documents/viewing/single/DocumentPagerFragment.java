@@ -220,9 +220,7 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
             mHtmlTask.cancel(true);
         }
 
-        TextSpeaker textSpeaker = getTextSpeaker();
-
-        mTextToSpeechControls.onCreateView(getChildFragmentManager(), textSpeaker);
+        mTextToSpeechControls.onCreateView(getChildFragmentManager(), getTextSpeaker());
     }
 
 
@@ -273,9 +271,7 @@ public class DocumentPagerFragment extends Fragment implements OcrResultViewActi
         if (mHasTextChanged) {
             // Text has changed, save it to the database
             mHasTextChanged = false;
-            TblAdvanceOcr tblAdvanceOcr = new TblAdvanceOcr(getActivity());
-
-            tblAdvanceOcr.updateOCRTextByID(imageModel.getDocId(), Html.toHtml(mEditText.getText()));
+            new TblAdvanceOcr(getActivity()).updateOCRTextByID(imageModel.getDocId(), Html.toHtml(mEditText.getText()));
         }
     }
 
