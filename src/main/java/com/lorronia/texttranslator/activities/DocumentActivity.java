@@ -323,7 +323,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         intent.putExtra("type", docType);
         intent.putExtra("tag", DocumentMainActivity.class.getSimpleName());
         intent.putExtra("enable_navi", false);
-        startActivityForResult(intent, 1212);
+        startActivityForResult(intent, StaticData.REQUEST_CODE_CAMERA);
     }
 
     /**
@@ -468,7 +468,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
     private void startGalleryFromDoc() {
         StaticData.isNewDocument = false;
         StaticData.existDocId = docAccessId;
-        StaticUtils.startImagePicker(this, 1, 1999);
+        StaticUtils.startImagePicker(this, 1, StaticData.REQUEST_CODE_FOR_GALLERY_FROM_DOC);
     }
 
     /**
@@ -480,9 +480,9 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         intent.putExtra("extra_doc_access_id", docAccessId);
 
         if (isMove) {
-            startActivityForResult(intent, 9999);
+            startActivityForResult(intent, StaticData.REQUEST_CODE_SELECT_TARGET_DOC_MOVE);
         } else {
-            startActivityForResult(intent, 8888);
+            startActivityForResult(intent, StaticData.REQUEST_CODE_SELECT_TARGET_DOC_COPY);
         }
     }
 
@@ -491,22 +491,22 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 8888:
+                case StaticData.REQUEST_CODE_SELECT_TARGET_DOC_COPY:
                     handleResultOfMoveAndCopy(data, false);
                     break;
-                case 9999:
+                case StaticData.REQUEST_CODE_SELECT_TARGET_DOC_MOVE:
                     handleResultOfMoveAndCopy(data, true);
                     break;
                 // The camera result is read like a launch intent. Only extras present in it
                 // overwrite fields, then the same add logic runs.
-                case 1212:
+                case StaticData.REQUEST_CODE_CAMERA:
                     if (data != null) {
                         getBundleData(data);
                         manageCameraData();
                     }
                     break;
                 // After the cropped image is added, the title is re-read from the database.
-                case 1919:
+                case StaticData.POLYGON_REQUEST_CODE_FOR_DOC:
                     if (data.hasExtra("extra_image_path")) {
                         mFilePath = data.getStringExtra("extra_image_path");
                         getImageFromExtraAndAddIntoDoc();
@@ -515,7 +515,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
 
                     }
                     break;
-                case 1999:
+                case StaticData.REQUEST_CODE_FOR_GALLERY_FROM_DOC:
                     if (data != null) {
                         handleGalleryResultImagesInDoc((ArrayList<AllImageModel>) StaticUtils.getImages(data));
                     }
@@ -811,7 +811,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
                         cropIntent.putExtra("extra_image_path", uri);
                         cropIntent.putExtra("is_edit", false);
 
-                        startActivityForResult(cropIntent, 1919);
+                        startActivityForResult(cropIntent, StaticData.POLYGON_REQUEST_CODE_FOR_DOC);
                     }
 
                 } catch (Exception ex) {

@@ -390,7 +390,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
                     performCancelSearch();
                     StaticData.isNewDocument = true;
                     hideMenu();
-                    StaticUtils.startImagePicker(this, 1, 1217);
+                    StaticUtils.startImagePicker(this, 1, StaticData.REQUEST_CODE_FOR_GALLERY_AOCR);
                 } else {
                     manageStartGallery();
                 }

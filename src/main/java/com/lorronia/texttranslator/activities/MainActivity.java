@@ -513,7 +513,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setClassName(this, InstallActivity.class.getName());
                 // Request code 234 is matched in onActivityResult.
-                this.startActivityForResult(intent, 234);
+                this.startActivityForResult(intent, StaticData.REQUEST_CODE_INSTALL);
             } else {
                 openMainDocumentScreen(4);
             }
@@ -529,12 +529,12 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After the install flow, the document screen opens even when it was cancelled. The user
         // only gets a toast about the failed setup.
-        if (requestCode == 234) {
+        if (requestCode == StaticData.REQUEST_CODE_INSTALL) {
             if (resultCode == RESULT_CANCELED){
                 StaticUtils.showToastForLongTime(this, getString(R.string.error_config_setup));
             }
             openMainDocumentScreen(4);
-        }else if (requestCode == 235) {
+        }else if (requestCode == StaticData.RC_APP_UPDATE) {
             if (resultCode != RESULT_OK) {
                 Log.e(TAG, "onActivityResult: app download failed");
             }

@@ -19,6 +19,7 @@ import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.utils.AdUtils;
 import com.lorronia.texttranslator.utils.PopUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 
 /**
@@ -84,7 +85,7 @@ public class SettingsActivity extends BaseDocumentActivity implements Complete {
             case R.id.tvEnhanceMode:
                 // The request code 6767 must match onActivityResult. The label is refreshed only
                 // when that screen returns RESULT_OK.
-                startActivityForResult(new Intent(this, EnhanceModeSettingActivity.class), 6767);
+                startActivityForResult(new Intent(this, EnhanceModeSettingActivity.class), StaticData.REQUEST_CODE_ENHANCE);
                 break;
             case R.id.llTurnOnOffPassword:
             case R.id.tvPasswordProtection:
@@ -145,7 +146,7 @@ public class SettingsActivity extends BaseDocumentActivity implements Complete {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6767 && resultCode == RESULT_OK) {
+        if (requestCode == StaticData.REQUEST_CODE_ENHANCE && resultCode == RESULT_OK) {
             setEnhanceMode();
         }
     }

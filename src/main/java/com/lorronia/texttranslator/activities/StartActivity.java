@@ -22,6 +22,7 @@ import com.lorronia.texttranslator.datalayers.storage.AppPref;
 import com.lorronia.texttranslator.interfaces.Complete;
 import com.lorronia.texttranslator.utils.FileUtils;
 import com.lorronia.texttranslator.utils.PermissionUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 0 is RESULT_CANCELED and shows an error toast. Any other result hides the button.
         // Both cases then go to the main screen.
-        if (requestCode == 234) {
+        if (requestCode == StaticData.REQUEST_CODE_INSTALL) {
             switch (resultCode) {
                 case 0:
                     StaticUtils.showToastForLongTime(this, getString(R.string.error_config_setup));
@@ -158,14 +159,14 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
 
     @OnClick(R.id.btnEnable)
     public void onClick() {
-        PermissionUtils.requestPermission(this, EXTERNAL_STORAGE_PERMISSIONS, 5);
+        PermissionUtils.requestPermission(this, EXTERNAL_STORAGE_PERMISSIONS, StaticData.REQUEST_PERMISSION_EXTERNAL_STORAGE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 5 matches the request in onClick. Only the first grant result decides.
-        if (requestCode == 5 && grantResults.length == EXTERNAL_STORAGE_PERMISSIONS.length) {
+        if (requestCode == StaticData.REQUEST_PERMISSION_EXTERNAL_STORAGE && grantResults.length == EXTERNAL_STORAGE_PERMISSIONS.length) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // With the legacy folder, it migrates at once. Without it, the flag makes
