@@ -136,7 +136,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
     private void init() {
         getBundleData(getIntent());
         // There is no return after this call, so the rest of init still runs for type 3.
-        if (docType == 3) {
+        if (docType == StaticData.TYPE_OCR) {
             navigateToOcrResultScreen();
         }
 
@@ -145,7 +145,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         if (isNewDocument) {
             documentTitle = StaticUtils.getNewDocFormat();
             TblDocument tblDocument = new TblDocument(this);
-            docAccessId = (int) tblDocument.createNewData(documentTitle, 0);
+            docAccessId = (int) tblDocument.createNewData(documentTitle, StaticData.TYPE_DOC);
             manageCameraData();
         } else if (docAccessId != -1) {
             manageCameraData();
@@ -167,7 +167,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
     private void navigateToOcrResultScreen() {
         Intent intent = new Intent(DocumentActivity.this, OcrResultViewActivity.class);
         intent.putExtra("extra_image_path", getIntent().getStringExtra("extra_image_path"));
-        intent.putExtra("type", 3);
+        intent.putExtra("type", StaticData.TYPE_OCR);
         navigateToDifferentScreen(intent, true);
     }
 
@@ -283,7 +283,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
                 boolean isDeleted;
                 // Type 4 documents keep their images in the advance OCR table, so deletion has to
                 // target that table.
-                if (docType == 4) {
+                if (docType == StaticData.TYPE_ADVANCE_OCR) {
                     isDeleted = new TblAdvanceOcr(DocumentActivity.this).deleteImages(selectedImagesId);
                 } else {
                     isDeleted = new TblDocumentImage(DocumentActivity.this).deleteImages(selectedImagesId);
@@ -776,7 +776,7 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         } else if (isViewVisible()) {
             hideMenu();
         } else if (enableNavigation) {
-            navigateToMainDocumentActivity(true, 0);
+            navigateToMainDocumentActivity(true, StaticData.TYPE_DOC);
         } else {
             AdUtils.displayInterstitial(this, getClass().getSimpleName());
             super.onBackPressed();

@@ -107,7 +107,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
      * reads it to preselect the current choice. DOC_TYPE stays 0 unless setActionBarTitle sees a
      * known type.
      */
-    private int CURRENT_SORT = 1, DOC_TYPE = 0;
+    private int CURRENT_SORT = 1, DOC_TYPE = StaticData.TYPE_DOC;
     private AppPref appPref;
 
     @BindView(R.id.rlMainDocument)
@@ -155,20 +155,20 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         // title and leaves DOC_TYPE at 0, so docType and DOC_TYPE can differ. Sharing and the PDF
         // button use docType; opening, deleting, sorting and capture use DOC_TYPE.
         switch (docType) {
-            case 0:
-                DOC_TYPE = 0;
+            case StaticData.TYPE_DOC:
+                DOC_TYPE = StaticData.TYPE_DOC;
                 tvToolbarText.setText(R.string.documents);
                 break;
-            case 1:
-                DOC_TYPE = 1;
+            case StaticData.TYPE_ID:
+                DOC_TYPE = StaticData.TYPE_ID;
                 tvToolbarText.setText(R.string.id_card_doc_title);
                 break;
-            case 2:
-                DOC_TYPE = 2;
+            case StaticData.TYPE_QR:
+                DOC_TYPE = StaticData.TYPE_QR;
                 tvToolbarText.setText(R.string.qr_code_doc_title);
                 break;
-            case 4:
-                DOC_TYPE = 4;
+            case StaticData.TYPE_ADVANCE_OCR:
+                DOC_TYPE = StaticData.TYPE_ADVANCE_OCR;
                 tvToolbarText.setText(R.string.advance_ocr);
                 break;
             default:
@@ -214,16 +214,16 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
 
     private void openDocument(DocumentModel documentModel) {
         switch (DOC_TYPE) {
-            case 0:
+            case StaticData.TYPE_DOC:
                 navigateToDocumentActivity(documentModel);
                 break;
-            case 1:
+            case StaticData.TYPE_ID:
                 navigateToIdCardPreviewScreen(documentModel);
                 break;
-            case 2:
+            case StaticData.TYPE_QR:
                 navigateToQrCodeResultScreen(documentModel);
                 break;
-            case 4:
+            case StaticData.TYPE_ADVANCE_OCR:
                 navigateToOCRResultScreen(documentModel);
                 break;
         }
@@ -233,7 +233,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         Intent intent = new Intent(this, OcrResultViewActivity.class);
         // The OCR result screen is given the document thumbnail as its image.
         intent.putExtra("extra_image_path", documentModel.getThumbnailPath());
-        intent.putExtra("type", 4);
+        intent.putExtra("type", StaticData.TYPE_ADVANCE_OCR);
         navigateToDifferentScreen(intent);
     }
 
@@ -276,7 +276,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         Intent intent = new Intent(this, DocumentActivity.class);
         intent.putExtra("extra_doc_access_id", documentModel.getDocAccessid());
         intent.putExtra("extra_doc_title", documentModel.getDocTitle());
-        intent.putExtra("type", 0);
+        intent.putExtra("type", StaticData.TYPE_DOC);
         navigateToDifferentScreen(intent);
     }
 
@@ -386,7 +386,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             case R.id.ivGallery:
                 // Advance OCR (type 4) goes through the plain image picker. Every other type goes
                 // through startGalleryForAdvanceOCR.
-                if (DOC_TYPE == 4) {
+                if (DOC_TYPE == StaticData.TYPE_ADVANCE_OCR) {
                     performCancelSearch();
                     StaticData.isNewDocument = true;
                     hideMenu();
@@ -438,7 +438,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     private void manageStartCamera() {
         performCancelSearch();
         // The ID card flow (type 1) does not flag a new document. Every other type does.
-        StaticData.isNewDocument = (DOC_TYPE != 1);
+        StaticData.isNewDocument = (DOC_TYPE != StaticData.TYPE_ID);
         hideMenu();
         startCameraActivity(DocumentMainActivity.class.getSimpleName(), DOC_TYPE);
     }
@@ -540,7 +540,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             hideMenu();
         }
         performCancelSearch();
-        boolean isViewable = DOC_TYPE == 0;
+        boolean isViewable = DOC_TYPE == StaticData.TYPE_DOC;
         PopUtils.showPopupForMoreMenuMainActivity(this, ivMore, documentHomeAdapter.isLinearLayout(), isViewable, this);
     }
 
@@ -634,7 +634,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             ivGallery.hide();
             // The PDF button is a capture option only for advance OCR (docType 4). For other types
             // it is left as is.
-            if (docType == 4) {
+            if (docType == StaticData.TYPE_ADVANCE_OCR) {
                 ivPdf.hide();
             }
         } catch (Exception e) {
@@ -646,7 +646,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         isFABOpen = true;
         ivGallery.show();
         ivCamera.show();
-        if (docType == 4) {
+        if (docType == StaticData.TYPE_ADVANCE_OCR) {
             ivPdf.show();
         }
     }
@@ -864,7 +864,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             TblDocument documentDb = new TblDocument(context);
             // The row id returned as a long is narrowed to int before the lookup. New documents
             // are always created with type 0.
-            int document_id = (int) documentDb.createNewData(newName, 0);
+            int document_id = (int) documentDb.createNewData(newName, StaticData.TYPE_DOC);
             DocumentModel newDocument = documentDb.getDocumentDetailById(document_id);
             if (newDocument != null) {
                 // A failed lookup adds nothing and keeps the empty view as it was.

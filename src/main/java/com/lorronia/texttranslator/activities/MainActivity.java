@@ -220,17 +220,17 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
                 FireBaseEventUtils.advanceOCRClicked(FireBaseEventUtils.ClickEvent.Document.toString());
                 // Type values passed on to DocumentMainActivity: Document 0, IdCard 1, QrCode 2,
                 // advance OCR 4. Plain OCR goes through the camera with 3.
-                openMainDocumentScreen(0);
+                openMainDocumentScreen(StaticData.TYPE_DOC);
                 break;
             case R.id.llIdCard:
             case R.id.llIdCardAdsFree:
                 FireBaseEventUtils.advanceOCRClicked(FireBaseEventUtils.ClickEvent.IDCard.toString());
-                openMainDocumentScreen(1);
+                openMainDocumentScreen(StaticData.TYPE_ID);
                 break;
             case R.id.llQrCode:
             case R.id.llQrCodeAdsFree:
                 FireBaseEventUtils.advanceOCRClicked(FireBaseEventUtils.ClickEvent.QRCode.toString());
-                openMainDocumentScreen(2);
+                openMainDocumentScreen(StaticData.TYPE_QR);
                 break;
             case R.id.llTranslator:
             case R.id.llTranslatorAdsfree:
@@ -267,7 +267,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         if(hashSdCardPermission()){
             startInstallActivityIfNeeded();
         }else {
-            openMainDocumentScreen(4);
+            openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);
         }
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
             isIntentFired = true;
             StaticData.isNewDocument = true;
             StaticData.existDocId = -1;
-            startCameraActivity(MainActivity.class.getSimpleName(), 0);// navigate to camera preview and perform action for camera
+            startCameraActivity(MainActivity.class.getSimpleName(), StaticData.TYPE_DOC);// navigate to camera preview and perform action for camera
         }
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
             isIntentFired = true;
             StaticData.isNewDocument = true;
             StaticData.existDocId = -1;
-            navigateCameraActivity(DocumentMainActivity.class.getSimpleName(), 3);// navigate to camera preview and perform action for ocr
+            navigateCameraActivity(DocumentMainActivity.class.getSimpleName(), StaticData.TYPE_OCR);// navigate to camera preview and perform action for ocr
             if (StaticData.isShowAd) {
                 AdUtils.displayInterstitial(this, this.getClass().getSimpleName());
             } else {
@@ -515,7 +515,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
                 // Request code 234 is matched in onActivityResult.
                 this.startActivityForResult(intent, StaticData.REQUEST_CODE_INSTALL);
             } else {
-                openMainDocumentScreen(4);
+                openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -533,7 +533,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
             if (resultCode == RESULT_CANCELED){
                 StaticUtils.showToastForLongTime(this, getString(R.string.error_config_setup));
             }
-            openMainDocumentScreen(4);
+            openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);
         }else if (requestCode == StaticData.RC_APP_UPDATE) {
             if (resultCode != RESULT_OK) {
                 Log.e(TAG, "onActivityResult: app download failed");
@@ -558,7 +558,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         if(hashSdCardPermission()){
             startInstallActivityIfNeeded();
         }else {
-            openMainDocumentScreen(4);
+            openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.lorronia.texttranslator.datalayers.storage.tables.TblAdvanceOcr;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocumentImage;
+import com.lorronia.texttranslator.utils.StaticData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class ShareMultiDocImageList extends AsyncTask<Void, Void, List<File>> {
         TblDocumentImage tblDocumentImage;
         TblAdvanceOcr tblAdvanceOcr;
         // Document type 4 keeps its images in the advance OCR table
-        if (docType == 4) {
+        if (docType == StaticData.TYPE_ADVANCE_OCR) {
             tblAdvanceOcr = new TblAdvanceOcr(context);
             tblDocumentImage = null;
         } else {
@@ -43,7 +44,7 @@ public class ShareMultiDocImageList extends AsyncTask<Void, Void, List<File>> {
         // Files are appended in the order of the selected ids, and a document with no images adds
         // nothing.
         for (Integer docAccessId : selectedDocsAccessIds) {
-            if (docType == 4) {
+            if (docType == StaticData.TYPE_ADVANCE_OCR) {
                 if (tblAdvanceOcr != null)
                     imagesPathList = tblAdvanceOcr.getImagesForDoc(docAccessId);
 

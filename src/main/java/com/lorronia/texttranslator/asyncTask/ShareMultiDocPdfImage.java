@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblAdvanceOcr;
 import com.lorronia.texttranslator.datalayers.storage.tables.TblDocumentImage;
 import com.lorronia.texttranslator.utils.FileUtils;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class ShareMultiDocPdfImage extends AsyncTask<Void, Void, List<File>> {
         TblDocumentImage tblDocumentImage;
         TblAdvanceOcr tblAdvanceOcr;
         // Document type 4 keeps its images in the advance OCR table
-        if(docType==4){
+        if(docType==StaticData.TYPE_ADVANCE_OCR){
             tblAdvanceOcr=new TblAdvanceOcr(context);
             tblDocumentImage=null;
         }else{
@@ -44,7 +45,7 @@ public class ShareMultiDocPdfImage extends AsyncTask<Void, Void, List<File>> {
             tblAdvanceOcr=null;
         }
         for (Integer docAccessId :selectedDocsAccessIds) {
-            if(docType==4){
+            if(docType==StaticData.TYPE_ADVANCE_OCR){
                 if(tblAdvanceOcr!=null)
                      imagesPathList = tblAdvanceOcr.getImagesForDoc(docAccessId);
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.lorronia.texttranslator.datalayers.model.DocumentModel;
 import com.lorronia.texttranslator.datalayers.model.ImageModel;
 import com.lorronia.texttranslator.datalayers.storage.DatabaseHelper;
+import com.lorronia.texttranslator.utils.StaticData;
 import com.lorronia.texttranslator.utils.StaticUtils;
 
 import java.io.File;
@@ -178,7 +179,7 @@ public class TblDocument {
                 List<String> pathList = new ArrayList<>();
                 // Type 4 documents keep their images in TblAdvanceOcr rather than the image table,
                 // both here and in the listing methods.
-                if (docType == 4) {
+                if (docType == StaticData.TYPE_ADVANCE_OCR) {
                     pathList = tblAdvanceOcr.getImagesForDoc(Integer.parseInt(accessId));
                 } else {
                     pathList = tblDocumentImage.getImagesForDoc(Integer.parseInt(accessId));
@@ -200,7 +201,7 @@ public class TblDocument {
         // The result comes from the image-row delete only, not from the document delete above.
         // TblDocumentImage.deleteImage returns true whenever the delete runs, even if no rows
         // matched.
-        if (docType == 4) {
+        if (docType == StaticData.TYPE_ADVANCE_OCR) {
             return tblAdvanceOcr.deleteImage(docAccessIdList);
         } else {
             return tblDocumentImage.deleteImage(docAccessIdList);
@@ -225,7 +226,7 @@ public class TblDocument {
                     long updatedTime = cursor.getLong(cursor.getColumnIndex(KEY_DOC_UPDATED_TIME));
                     boolean isProtected = (cursor.getInt(cursor.getColumnIndex(KEY_DOC_IS_PROTECTED)) == 1);
                     DocumentModel documentModel = new DocumentModel(docId, docName, createdTime, updatedTime, isProtected);
-                    if (docType == 4) {
+                    if (docType == StaticData.TYPE_ADVANCE_OCR) {
                         TblAdvanceOcr tblAdvanceOcr = new TblAdvanceOcr(context);
                         ImageModel imageModel = tblAdvanceOcr.getAdvanceDocumentDetailById(docId);
                         documentModel.setThumbnailPath(imageModel.getImagePath());
@@ -256,7 +257,7 @@ public class TblDocument {
      * is oldest first, as in getAllDocumentsList.
      */
     public List<DocumentModel> getAllDocListWithoutDocAccessId(int accessId) {
-        Cursor cursor = database.query(TABLE_DOCUMENT, null, KEY_DOC_TYPE + " =?", new String[]{String.valueOf(0)},
+        Cursor cursor = database.query(TABLE_DOCUMENT, null, KEY_DOC_TYPE + " =?", new String[]{String.valueOf(StaticData.TYPE_DOC)},
                 null, null, KEY_DOC_CREATED_TIME + " DESC");
         List<DocumentModel> list = new ArrayList<>();
         try {
