@@ -364,13 +364,13 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         List<Integer> finalDocIdList = docIdList;
         // 1 = share as PDF, 2 = share as images
         PopUtils.showShareDialog(this, i -> {
-            if (i == 1) {
+            if (i == StaticData.PDF_FORMAT) {
                 if (isSelection) {
                     new ShareSinglePdfImage(this, this, finalSelectedPath).execute();
                 } else {
                     new ShareMultiDocPdfImage(this, docType, this, finalDocIdList).execute();
                 }
-            } else if (i == 2) {
+            } else if (i == StaticData.IMAGES_FORMAT) {
                 if (isSelection) {
                     new ShareSingleDocImage(this, this, finalSelectedPath).execute();
                 } else {

@@ -107,7 +107,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
      * reads it to preselect the current choice. DOC_TYPE stays 0 unless setActionBarTitle sees a
      * known type.
      */
-    private int CURRENT_SORT = 1, DOC_TYPE = StaticData.TYPE_DOC;
+    private int CURRENT_SORT = StaticData.SORT_CREATED_ASC, DOC_TYPE = StaticData.TYPE_DOC;
     private AppPref appPref;
 
     @BindView(R.id.rlMainDocument)
@@ -296,7 +296,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         // The list is reloaded from storage on every resume, so changes made on other screens show
         // up. It always comes back sorted by oldest creation time, which drops any sort the user
         // picked earlier.
-        new SortingAdvanceOCR(1, this, DOC_TYPE, this).execute();
+        new SortingAdvanceOCR(StaticData.SORT_CREATED_ASC, this, DOC_TYPE, this).execute();
     }
 
     @Override
@@ -448,12 +448,12 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             if (documentHomeAdapter != null) {
                 if (documentHomeAdapter.getSelectedDocsAccessIds() != null) {
                     switch (shareType) {
-                        case 1:
+                        case StaticData.PDF_FORMAT:
                             // Type 1 shares a PDF, type 2 shares separate images. The selected ids
                             // are handed to the task before the selection is cleared below.
                             new ShareMultiDocPdfImage(this, docType, this, documentHomeAdapter.getSelectedDocsAccessIds()).execute();
                             break;
-                        case 2:
+                        case StaticData.IMAGES_FORMAT:
                             new ShareMultiDocImageList(this, docType, this, documentHomeAdapter.getSelectedDocsAccessIds()).execute();
                             break;
                     }
@@ -719,33 +719,33 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         // oldest first and even types newest first. An unknown type keeps the incoming order but
         // still refreshes the adapter.
         switch (selectedSortType) {
-            case 1:
-                CURRENT_SORT = 1;
+            case StaticData.SORT_CREATED_ASC:
+                CURRENT_SORT = StaticData.SORT_CREATED_ASC;
                 Collections.sort(oldList,
                         (o1, o2) -> Long.compare(o1.getCreatedTime(), o2.getCreatedTime()));
                 break;
-            case 2:
-                CURRENT_SORT = 2;
+            case StaticData.SORT_CREATED_DESC:
+                CURRENT_SORT = StaticData.SORT_CREATED_DESC;
                 Collections.sort(oldList,
                         (o1, o2) -> Long.compare(o2.getCreatedTime(), o1.getCreatedTime()));
                 break;
-            case 3:
-                CURRENT_SORT = 3;
+            case StaticData.SORT_UPDATED_ASC:
+                CURRENT_SORT = StaticData.SORT_UPDATED_ASC;
                 Collections.sort(oldList,
                         (o1, o2) -> Long.compare(o1.getUpdatedTime(), o2.getUpdatedTime()));
                 break;
-            case 4:
-                CURRENT_SORT = 4;
+            case StaticData.SORT_UPDATED_DESC:
+                CURRENT_SORT = StaticData.SORT_UPDATED_DESC;
                 Collections.sort(oldList,
                         (o1, o2) -> Long.compare(o2.getUpdatedTime(), o1.getUpdatedTime()));
                 break;
-            case 5:
-                CURRENT_SORT = 5;
+            case StaticData.SORT_NAME_ASC:
+                CURRENT_SORT = StaticData.SORT_NAME_ASC;
                 Collections.sort(oldList,
                         (o1, o2) -> o1.getDocTitle().trim().compareTo(o2.getDocTitle().trim()));
                 break;
-            case 6:
-                CURRENT_SORT = 6;
+            case StaticData.SORT_NAME_DESC:
+                CURRENT_SORT = StaticData.SORT_NAME_DESC;
                 Collections.sort(oldList,
                         (o1, o2) -> o2.getDocTitle().trim().compareTo(o1.getDocTitle().trim()));
                 break;

@@ -456,27 +456,27 @@ public class PopUtils {
         // setSelected and setChecked are both applied, so selector drawables keyed on either state
         // show the current choice.
         switch (selectedPosition) {
-            case 1:
+            case StaticData.SORT_CREATED_ASC:
                 rbCreatedTimeAsc.setSelected(true);
                 rbCreatedTimeAsc.setChecked(true);
                 break;
-            case 2:
+            case StaticData.SORT_CREATED_DESC:
                 rbCreatedTimeDesc.setSelected(true);
                 rbCreatedTimeDesc.setChecked(true);
                 break;
-            case 3:
+            case StaticData.SORT_UPDATED_ASC:
                 rbUpdatedTimeAsc.setSelected(true);
                 rbUpdatedTimeAsc.setChecked(true);
                 break;
-            case 4:
+            case StaticData.SORT_UPDATED_DESC:
                 rbUpdatedTimeDesc.setSelected(true);
                 rbUpdatedTimeDesc.setChecked(true);
                 break;
-            case 5:
+            case StaticData.SORT_NAME_ASC:
                 rbDocTitleAscending.setSelected(true);
                 rbDocTitleAscending.setChecked(true);
                 break;
-            case 6:
+            case StaticData.SORT_NAME_DESC:
                 rbDocTitleDescending.setSelected(true);
                 rbDocTitleDescending.setChecked(true);
                 break;
@@ -485,27 +485,27 @@ public class PopUtils {
         // Every button reports its code and closes the dialog, even when it was already the
         // checked one, so callers see a repeat of the same code.
         rbDocTitleAscending.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(5);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_NAME_ASC);
             dialog.dismiss();
         });
         rbDocTitleDescending.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(6);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_NAME_DESC);
             dialog.dismiss();
         });
         rbCreatedTimeAsc.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(1);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_CREATED_ASC);
             dialog.dismiss();
         });
         rbCreatedTimeDesc.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(2);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_CREATED_DESC);
             dialog.dismiss();
         });
         rbUpdatedTimeAsc.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(3);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_UPDATED_ASC);
             dialog.dismiss();
         });
         rbUpdatedTimeDesc.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(4);
+            onSortOptionSelected.onSortSelection(StaticData.SORT_UPDATED_DESC);
             dialog.dismiss();
         });
 
@@ -578,11 +578,11 @@ public class PopUtils {
         LinearLayout llImage = dialog.findViewById(R.id.llImage);
 
         llPdf.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(1);
+            onSortOptionSelected.onSortSelection(StaticData.PDF_FORMAT);
             dialog.dismiss();
         });
         llImage.setOnClickListener(v -> {
-            onSortOptionSelected.onSortSelection(2);
+            onSortOptionSelected.onSortSelection(StaticData.IMAGES_FORMAT);
             dialog.dismiss();
         });
 
