@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -266,7 +267,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
                 intent.putExtra("isFirst", false);
                 navigateToDifferentScreen(intent);
             } else {
-                StaticUtils.showCustomToastInCenter(this, getString(R.string.something_went_wrong), 0);
+                StaticUtils.showCustomToastInCenter(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT);
             }
 
         }
@@ -470,14 +471,14 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         DocumentModel documentModel = documentHomeAdapter.getAdapterList().get(Integer.parseInt(documentHomeAdapter.getSelectedDocumentIds().get(0)));
         PopUtils.showDialogForRenameDocument(this, documentModel.getDocTitle(), newName -> {
             if (new TblDocument(context).renameDocument(documentModel.getDocAccessid(), newName)) {
-                StaticUtils.showCustomToastInCenter(this, getString(R.string.doc_rename_msg), 0);
+                StaticUtils.showCustomToastInCenter(this, getString(R.string.doc_rename_msg), Toast.LENGTH_SHORT);
                 // The in-memory model is updated only after the table write succeeds. The list is
                 // not re-sorted, so a title or time sort can go stale until the next reload.
                 documentModel.setDocTitle(newName);
                 documentModel.setUpdatedTime(System.currentTimeMillis());
                 clearDocSelection();
             } else {
-                StaticUtils.showCustomToastInCenter(this, getString(R.string.error_renaming_doc_msg), 0);
+                StaticUtils.showCustomToastInCenter(this, getString(R.string.error_renaming_doc_msg), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -511,7 +512,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             if (StaticUtils.isValidPassword(newPassword)) {
                 appPref.setValue("doc_pwd_status", true);
                 appPref.setValue("doc_pwd_value", newPassword);
-                StaticUtils.showCustomToastInCenter(this, getString(R.string.password_set_success_msg), 0);
+                StaticUtils.showCustomToastInCenter(this, getString(R.string.password_set_success_msg), Toast.LENGTH_SHORT);
                 if (new TblDocument(context).setDocumentPasswordProtectedStatus(documentHomeAdapter.getSelectedDocsId(), !documentHomeAdapter.isAllLocked())) {
                     setPwdProtectedStatus(documentHomeAdapter.isAllLocked());
                 }
@@ -584,14 +585,14 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
 
     private void deleteDocuments(String[] docIds) {
         if (new TblDocument(context).deleteDocuments(docIds, DOC_TYPE)) {
-            StaticUtils.showCustomToastInCenter(this, getString(R.string.delete_doc_success_msg), 0);
+            StaticUtils.showCustomToastInCenter(this, getString(R.string.delete_doc_success_msg), Toast.LENGTH_SHORT);
             if (documentHomeAdapter.deleteSelectedDocFromListAndFile()) {
                 // A true result from the adapter shows the empty view.
                 rlEmptyDocGrid.setVisibility(View.VISIBLE);
             }
             manageActionMenu(false, false, false);
         } else {
-            StaticUtils.showCustomToastInCenter(this, getString(R.string.delete_doc_error_msg), 0);
+            StaticUtils.showCustomToastInCenter(this, getString(R.string.delete_doc_error_msg), Toast.LENGTH_SHORT);
         }
     }
 

@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getColor(R.color.background));
 
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         }
     }
@@ -139,7 +139,7 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
         // Both cases then go to the main screen.
         if (requestCode == StaticData.REQUEST_CODE_INSTALL) {
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     StaticUtils.showToastForLongTime(this, getString(R.string.error_config_setup));
                     break;
                 default:
