@@ -133,7 +133,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
         // Reaches the SearchView's inner text field by its framework id to recolor the typed text.
-        TextView textView = (TextView) editSearch.findViewById(id);
+        TextView textView = editSearch.findViewById(id);
         textView.setTextColor(getResources().getColor(R.color.new_toolbar_text));
         loadAds();
         init();

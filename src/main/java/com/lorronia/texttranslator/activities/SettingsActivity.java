@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseDocumentActivity implements Complete {
         int selectedEnhanceMode = appPref.getValue("def_filter", 0);
         String[] enhanceModeArr = getResources().getStringArray(R.array.filters_string_arr);
         try {
-            tvEnhanceMode.setText(enhanceModeArr[selectedEnhanceMode].concat(""));
+            tvEnhanceMode.setText(enhanceModeArr[selectedEnhanceMode]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1167,7 +1167,7 @@ public class PopUtils {
      */
     public static void setupFullHeight(BottomSheetDialog bottomSheetDialog, final
     TranslatorActivity activity) {
-        FrameLayout bottomSheet = (FrameLayout)
+        FrameLayout bottomSheet =
                 bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();

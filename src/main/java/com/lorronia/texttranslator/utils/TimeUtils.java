@@ -32,8 +32,7 @@ public class TimeUtils {
         String epoch = "";
         try{
             SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
-            final String date = format.format(new Date(millis));
-            epoch = date;
+            epoch = format.format(new Date(millis));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -48,8 +47,7 @@ public class TimeUtils {
         try{
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            final String date = format.format(new Date(millis));
-            epoch = date;
+            epoch = format.format(new Date(millis));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -131,8 +129,7 @@ public class TimeUtils {
      * to the caller, unlike the other helpers.
      */
     public static String getDateInddmmyyFormat(String date) {
-        String inputPatternString = "dd MMM yyyy";
-        SimpleDateFormat inputPattern = new SimpleDateFormat(inputPatternString, Locale.getDefault());
+        SimpleDateFormat inputPattern = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         return inputPattern.format(new Date(date));
     }
 
@@ -142,8 +139,7 @@ public class TimeUtils {
     public static String getTodayDate(long date){
         try{
             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            final String today = format.format(new Date(date));
-            return today;
+            return format.format(new Date(date));
         }catch(Exception e){
             e.printStackTrace();
         }
