@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * True when the storage permissions are granted; asks for nothing.
      */
-    public boolean hashSdCardPermission() {
+    public boolean hasSdCardPermission() {
         return PermissionUtils.hasPermissions(this, EXTERNAL_STORAGE_PERMISSIONS);
     }
 

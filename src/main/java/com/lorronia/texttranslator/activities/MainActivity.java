@@ -262,9 +262,9 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
      */
     private void manageAdvanceOCRClick() {  // To Manage onClick of advance_ocr Button
         FireBaseEventUtils.advanceOCRClicked(FireBaseEventUtils.ClickEvent.AdvanceOCR.toString());
-        // When hashSdCardPermission is true, OCR language data is checked first. Otherwise the
+        // When hasSdCardPermission is true, OCR language data is checked first. Otherwise the
         // document screen opens directly with type 4.
-        if(hashSdCardPermission()){
+        if(hasSdCardPermission()){
             startInstallActivityIfNeeded();
         }else {
             openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);
@@ -555,7 +555,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         // Logs the language-info string, not the AdvanceOCR event that manageAdvanceOCRClick
         // sends.
         FireBaseEventUtils.advanceOCRCLanguageClicked(getString(R.string.ocr_language_info));
-        if(hashSdCardPermission()){
+        if(hasSdCardPermission()){
             startInstallActivityIfNeeded();
         }else {
             openMainDocumentScreen(StaticData.TYPE_ADVANCE_OCR);

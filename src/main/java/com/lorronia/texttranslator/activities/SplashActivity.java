@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements Complete {
                 }
             }.start();
 
-            if (hashSdCardPermission())
+            if (hasSdCardPermission())
                 FileUtils.createRootFolderIfNotExist();
         }
 

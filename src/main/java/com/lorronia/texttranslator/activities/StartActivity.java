@@ -57,7 +57,7 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
     protected void onResume() {
         super.onResume();
         // Without the permission, the first resume is skipped so the user can tap the enable button
-        if (hashSdCardPermission())
+        if (hasSdCardPermission())
             isFirstTime = false;
         // After the first resume, init runs on every later resume. navigateToMainScreen's flag
         // keeps navigation single.
@@ -82,7 +82,7 @@ public class StartActivity extends BaseActivity implements MoveAndRenamePathInDB
     }
 
     private void init() {
-        if (hashSdCardPermission()) {
+        if (hasSdCardPermission()) {
             FileUtils.createRootFolderIfNotExist();
             startMoveProcess();
             // A failure in these text updates is caught so it cannot abort init after the move has

@@ -1115,7 +1115,7 @@ public class CameraActivity extends BaseDocumentActivity
      * @return true or false
      */
     @Override
-    public boolean hashSdCardPermission() {
+    public boolean hasSdCardPermission() {
         return PermissionUtils.hasPermissions(this, EXTERNAL_STORAGE_PERMISSIONS);
     }
 
