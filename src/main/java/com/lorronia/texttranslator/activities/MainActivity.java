@@ -106,10 +106,10 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         // Runs on every resume, because purchase or consent state may have changed on another
         // screen.
         setVisibilityOfView();
-        showDialogFOrPending();
+        showDialogForPending();
     }
 
-    private void showDialogFOrPending() {
+    private void showDialogForPending() {
         if (AppPref.getInstance(this).getValue("IS_PURCHASE_PENDING", false)) {
             PopUtils.showDialogBuyAdFreePending(this);
         }
@@ -158,13 +158,13 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        checker.start(pinfo, (force, current, latest, isUpdateAvailable) -> {
+        checker.start(pinfo, (packageInfo, version, updatedDate, isUpdateAvailable) -> {
                     if (isUpdateAvailable) {
                         // The update result can arrive after this activity has closed. The dialog
                         // is shown only while it is still alive.
                         if (!isFinishing() && !isDestroyed()) {
                             // Accepting the update opens the rating page and closes this screen.
-                            PopUtils.showDialogForUpdateApplication(this, current, view -> {
+                            PopUtils.showDialogForUpdateApplication(this, version, view -> {
                                 StaticUtils.rateApp(this);
                                 finish();
                             });
@@ -490,7 +490,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
     public void onComplete() {
         // Called when the consent or purchase flow ends, so the layout matches the new state.
         setVisibilityOfView();
-        showDialogFOrPending();
+        showDialogForPending();
     }
 
     /**
