@@ -74,7 +74,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
     @BindView(R.id.tvMsg)
     AppCompatTextView tvMsg;
     @BindView(R.id.pbProgress)
-    ProgressBar rlLoader;
+    ProgressBar pbProgress;
     /**
      * These codes are sent to the API joined as "src-dest". They must stay in step with
      * lastSelectedSourcePos and lastSelectedDestPos, which index listLanguage.
@@ -237,7 +237,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // This only warns and does not block typing. requestFoTranslateLanguage later cuts
+                // This only warns and does not block typing. requestForTranslateLanguage later cuts
                 // the trimmed text to edtLength.
                 if (s.toString().trim().length() > edtLength) {
                     tvMsg.setText(getString(R.string.text_length) + " " + edtLength);
@@ -277,7 +277,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
         tvDestLanguage.setText(listLanguage.get(lastSelectedDestPos).getName());
         mSrcLangSymbol = listLanguage.get(lastSelectedSourcePos).getSymbol();
         mDestLangSymbol = listLanguage.get(lastSelectedDestPos).getSymbol();
-        rlLoader.setVisibility(View.GONE);
+        pbProgress.setVisibility(View.GONE);
 
     }
 
@@ -290,14 +290,14 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
                 break;
 
             case R.id.ivTransfer:
-                swapselectedLanguage();
+                swapSelectedLanguage();
                 break;
 
             case R.id.btnTranslate:
                 manageTranslate();
                 break;
             case R.id.ivCopyText:
-                manageCopyTest();
+                manageCopyText();
                 break;
 
             case R.id.ivPaste:
@@ -316,7 +316,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
         }
     }
 
-    private void swapselectedLanguage() {
+    private void swapSelectedLanguage() {
         // Texts and language selections are swapped together, so the previous translation becomes
         // the new source. Both texts are swapped trimmed.
         String setSrcTextValue = Objects.requireNonNull(edtSourceText.getText()).toString().trim();
@@ -353,7 +353,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
     @Override
     public void onBackPressed() {
         if (!TranslatorActivity.this.isFinishing() && !TranslatorActivity.this.isDestroyed()) {
-            rlLoader.setVisibility(View.GONE);
+            pbProgress.setVisibility(View.GONE);
         }
         super.onBackPressed();
     }
@@ -376,7 +376,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
         pasteTextFromClipBoard();
     }
 
-    private void manageCopyTest() {
+    private void manageCopyText() {
         if (edTransText.getText() != null) {
             if (edTransText.getText().toString().trim().length() > 0) {
                 copyTextInClipBoard(edTransText.getText().toString().trim());
@@ -399,7 +399,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
             if (edtSourceText.getText() != null) {
                 if (edtSourceText.getText().toString().trim().length() > 0) {
                     if (StaticUtils.isConnectingToInternet(TranslatorActivity.this)) {
-                        requestFoTranslateLanguage();
+                        requestForTranslateLanguage();
 
                     } else {
                         StaticUtils.showToastForShortTime(TranslatorActivity.this, getString(R.string.no_connection), true);
@@ -449,8 +449,8 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
             clipboard.setPrimaryClip(clip);
             try {
                 StaticUtils.showCustomToastInCenter(TranslatorActivity.this, "Text Copied", Toast.LENGTH_LONG);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -504,7 +504,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
     }
 
 
-    public void requestFoTranslateLanguage() {
+    public void requestForTranslateLanguage() {
         // details stays "" when edtSourceText is null.
         String details = "";
         if (edtSourceText != null) {
@@ -513,7 +513,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
                 details = details.substring(0, edtLength);
             }
         }
-        rlLoader.setVisibility(View.VISIBLE);
+        pbProgress.setVisibility(View.VISIBLE);
         FireBaseEventUtils.TranslatorLanguage(mSrcLangSymbol, mDestLangSymbol);
         // Analytics logs the untrimmed, uncut length. For example, 600 characters with a limit of
         // 500 logs "600", but only 500 are sent.
@@ -529,7 +529,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
             public void onResponse(Call<TranslateResonse> call, Response<TranslateResonse> response) {
                 // The loader is left alone once the activity is finishing or destroyed.
                 if (!TranslatorActivity.this.isFinishing() && !TranslatorActivity.this.isDestroyed()) {
-                    rlLoader.setVisibility(View.GONE);
+                    pbProgress.setVisibility(View.GONE);
                 }
                 if (response.body() != null && response.body().getData() != null) {
                     // Success is decided by the code inside data, not the HTTP status. Only the
@@ -555,7 +555,7 @@ public class TranslatorActivity extends BaseActivity implements LanguageSelectio
             @Override
             public void onFailure(Call<TranslateResonse> call, Throwable t) {
                 if (!TranslatorActivity.this.isFinishing() && !TranslatorActivity.this.isDestroyed()) {
-                    rlLoader.setVisibility(View.GONE);
+                    pbProgress.setVisibility(View.GONE);
                 }
 
                 StaticUtils.showToastForShortTime(TranslatorActivity.this, getString(R.string.error_message), true);

@@ -64,7 +64,7 @@ public class TranslatorActivity_ViewBinding implements Unbinder {
     });
     target.rlBannerAds = Utils.findRequiredViewAsType(source, R.id.rlBannerAds, "field 'rlBannerAds'", RelativeLayout.class);
     target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tvMsg, "field 'tvMsg'", AppCompatTextView.class);
-    target.rlLoader = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'rlLoader'", ProgressBar.class);
+    target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
     // These views are only click sources. They are kept in fields solely so unbind can remove
     // their listeners.
     view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
@@ -132,7 +132,7 @@ public class TranslatorActivity_ViewBinding implements Unbinder {
     target.ivTranslator = null;
     target.rlBannerAds = null;
     target.tvMsg = null;
-    target.rlLoader = null;
+    target.pbProgress = null;
 
     view7f0a0159.setOnClickListener(null);
     view7f0a0159 = null;
