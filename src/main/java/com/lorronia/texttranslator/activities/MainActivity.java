@@ -250,7 +250,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
         // Until this preference is true, OCR taps open the language dialog. Its choice comes back
         // through onOcrClicked or onAdvanceOcrClicked.
         if (!AppPref.getInstance(context).getValue("is_show_language_dialog", false)) {
-            PopUtils.showOCRLangugeDialog(this, this);
+            PopUtils.showOCRLanguageDialog(this, this);
         } else {
             FireBaseEventUtils.advanceOCRClicked(FireBaseEventUtils.ClickEvent.OCR.toString());
             openOCRScreen();

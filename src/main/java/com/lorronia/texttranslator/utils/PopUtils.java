@@ -240,7 +240,7 @@ public class PopUtils {
      * Reuses the rate-app layout and relabels its second button as "exit". Each button dismisses
      * first and then calls its own listener. Back closes the dialog without calling either one.
      */
-    public static void exitAppDialog(Context context, View.OnClickListener onClickListener, View.OnClickListener newOnClick) {
+    public static void exitAppDialog(Context context, View.OnClickListener onClickListener, View.OnClickListener onExitClickListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_rate_app);
         dialog.setCanceledOnTouchOutside(false);
@@ -264,7 +264,7 @@ public class PopUtils {
         });
         tvNotNow.setOnClickListener(v -> {
             dialog.dismiss();
-            newOnClick.onClick(v);
+            onExitClickListener.onClick(v);
         });
         dialog.show();
     }
@@ -513,11 +513,11 @@ public class PopUtils {
     }
 
     /**
-     * Reuses the rename layout with a "new document" title and a "create" button. newFold must be
+     * Reuses the rename layout with a "new document" title and a "create" button. docTitle must be
      * non-null, and it is preselected like a rename title. Name validation is the same as for
      * renaming.
      */
-    public static void showDialogCreateNewFolder(Context context, String newFold, final OnRenameDocument onRenameDocument) {
+    public static void showDialogCreateNewFolder(Context context, String docTitle, final OnRenameDocument onRenameDocument) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_rename_doc);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -537,8 +537,8 @@ public class PopUtils {
         AppCompatTextView btnRename = dialog.findViewById(R.id.btnRename);
         tvRenameFile.setText(R.string.new_document);
         btnRename.setText(R.string.create);
-        edtRenameDoc.setText(newFold);
-        edtRenameDoc.setSelection(0, newFold.length());
+        edtRenameDoc.setText(docTitle);
+        edtRenameDoc.setSelection(0, docTitle.length());
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         StaticUtils.showKeyboard(context, edtRenameDoc);
         btnRename.setOnClickListener(v -> {
@@ -863,10 +863,10 @@ public class PopUtils {
     }
 
     /**
-     * The parameter is a save/discard listener despite its name. Each button dismisses first and
-     * then calls its callback. Back closes the dialog without calling either one.
+     * Each button dismisses first and then calls its callback. Back closes the dialog without calling
+     * either one.
      */
-    public static void showSaveDiscardDialog(Context context, final OnSaveDiscardClickListener onSortOptionSelected) {
+    public static void showSaveDiscardDialog(Context context, final OnSaveDiscardClickListener onSaveDiscardClickListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_alert_for_save);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -884,11 +884,11 @@ public class PopUtils {
 
         tvDiscard.setOnClickListener(v -> {
             dialog.dismiss();
-            onSortOptionSelected.onDiscardClicked();
+            onSaveDiscardClickListener.onDiscardClicked();
         });
         tvSave.setOnClickListener(v -> {
             dialog.dismiss();
-            onSortOptionSelected.onSaveClicked();
+            onSaveDiscardClickListener.onSaveClicked();
         });
 
         dialog.show();
@@ -1037,8 +1037,8 @@ public class PopUtils {
      * setCancelable(false) blocks both back and outside touches, so the single visible button is
      * the only way out. The skip button is hidden.
      */
-    public static void processCompleteDialog(Context context, String msg, String allow_btn_string,
-                                             final View.OnClickListener newOnClick) {
+    public static void processCompleteDialog(Context context, String msg, String allowButtonText,
+                                             final View.OnClickListener onAllowClickListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_exit);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -1054,12 +1054,12 @@ public class PopUtils {
         dialog.setCancelable(false);
         AppCompatTextView tvAllow = dialog.findViewById(R.id.tvAllow);
         AppCompatTextView tvSkip = dialog.findViewById(R.id.tvSkip);
-        tvAllow.setText(allow_btn_string);
+        tvAllow.setText(allowButtonText);
         tvSkip.setVisibility(View.GONE);
         AppCompatTextView tvText = dialog.findViewById(R.id.tvText1);
         tvText.setText(msg);
         tvAllow.setOnClickListener(v -> {
-            newOnClick.onClick(v);
+            onAllowClickListener.onClick(v);
             dialog.dismiss();
         });
 
@@ -1073,7 +1073,7 @@ public class PopUtils {
      */
     public static void showBottomDialogForLanguageFilter(TranslatorActivity
                                                                  activity, final ArrayList<TranslatorLanguage> listLang, int pos,
-                                                         String langCode) {
+                                                         String type) {
 
         dialogBottom = new BottomSheetDialog(activity, R.style.DialogStyleInput);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_langauge_filter, null);
@@ -1084,7 +1084,7 @@ public class PopUtils {
         AppCompatImageView mIvClose = view.findViewById(R.id.ivClose);
 
         final LanguageSelectionAdapter languageSelectionAdapter =
-                new LanguageSelectionAdapter(activity, langCode, activity.getApplicationContext(), dialogBottom);
+                new LanguageSelectionAdapter(activity, type, activity.getApplicationContext(), dialogBottom);
         StaticUtils.hideKeyboard(activity, mEdtSearchLanguage);
         mRvLanguage.setAdapter(languageSelectionAdapter);
         languageSelectionAdapter.addAll(listLang);
@@ -1094,7 +1094,7 @@ public class PopUtils {
 
         dialogBottom.setContentView(view);
         dialogBottom.setCanceledOnTouchOutside(true);
-        mIvClose.setOnClickListener(view12 -> dialogBottom.dismiss());
+        mIvClose.setOnClickListener(v -> dialogBottom.dismiss());
 
         // The sheet container exists only once the dialog is shown, so peek height and state are
         // set in the show listener.
@@ -1190,7 +1190,7 @@ public class PopUtils {
         return displayMetrics.heightPixels;
     }
 
-    public static void showOCRLangugeDialog(Context context, OnOCRFeatureSelected onOCRFeatureSelected) {
+    public static void showOCRLanguageDialog(Context context, OnOCRFeatureSelected onOCRFeatureSelected) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_ocr_language);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
