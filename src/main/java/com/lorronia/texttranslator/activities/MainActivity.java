@@ -554,7 +554,7 @@ public class MainActivity extends BaseDocumentActivity implements Complete, Priv
     public void onAdvanceOcrClicked() {
         // Logs the language-info string, not the AdvanceOCR event that manageAdvanceOCRClick
         // sends.
-        FireBaseEventUtils.advanceOCRCLanguageClicked(getString(R.string.ocr_language_info));
+        FireBaseEventUtils.advanceOCRLanguageClicked(getString(R.string.ocr_language_info));
         if(hasSdCardPermission()){
             startInstallActivityIfNeeded();
         }else {

@@ -746,7 +746,7 @@ class OcrResultViewActivity extends BaseActivity implements Complete, ShareMulti
 	{
 		// Reached from the "try advanced OCR" popup. It opens the document flow as type 4 and
 		// closes this screen.
-		FireBaseEventUtils.advanceOCRCLanguageClicked (getString (R.string.ocr_result_info));
+		FireBaseEventUtils.advanceOCRLanguageClicked (getString (R.string.ocr_result_info));
 		Intent intent = new Intent (this, DocumentMainActivity.class);
 		intent.putExtra ("type", StaticData.TYPE_ADVANCE_OCR);
 		navigateToDifferentScreen (intent);

@@ -101,7 +101,7 @@ public class FireBaseEventUtils {
 
     }
 
-    public static void advanceOCRCLanguageClicked(String name ){
+    public static void advanceOCRLanguageClicked(String name ){
         try{
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
