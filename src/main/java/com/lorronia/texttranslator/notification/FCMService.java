@@ -26,10 +26,10 @@ public class FCMService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             String channelId = getApplicationContext().getString(R.string.default_notification_channel_id);
             Intent resultIntent;
-            // The intent from createPendingIntent is used only while the app is in the background;
-            // otherwise an empty Intent is passed.
+            // The intent from createNotificationIntent is used only while the app is in the
+            // background; otherwise an empty Intent is passed.
             if (BaseApplication.isAppWentToBg) {
-                resultIntent = StaticUtils.createPendingIntent(getApplicationContext());
+                resultIntent = StaticUtils.createNotificationIntent(getApplicationContext());
             } else {
                 resultIntent = new Intent();
             }

@@ -525,7 +525,7 @@ public class StaticUtils {
      * The intent a notification opens: the app's launch screen, marked as started from a
      * notification.
      */
-    public static Intent createPendingIntent(Context context) {
+    public static Intent createNotificationIntent(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             intent = new Intent();

@@ -21,7 +21,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
         if (((BaseApplication) context.getApplicationContext()).isNetworkAvailable()) {
             channelId = context.getPackageName().concat("ANDROID");
 
-            Intent resultIntent = StaticUtils.createPendingIntent(context);
+            Intent resultIntent = StaticUtils.createNotificationIntent(context);
 
             String title = context.getResources().getString(R.string.app_name);
             String content = context.getResources().getString(R.string.notification_description);
