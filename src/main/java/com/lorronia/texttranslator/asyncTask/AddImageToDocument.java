@@ -37,9 +37,9 @@ public class AddImageToDocument extends AsyncTask<Void, Void, ArrayList<ImageMod
     @Override
     protected ArrayList<ImageModel> doInBackground(Void... voids) {
         TblDocumentImage tblDocumentImage =new TblDocumentImage(context);
-        for (AllImageModel mediaInfo : lstImageGalleryImages) {
+        for (AllImageModel galleryImage : lstImageGalleryImages) {
             // Files that cannot be decoded as bitmaps give null here and are skipped.
-            Bitmap bitmap = BitmapFactory.decodeFile(mediaInfo.getImagePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(galleryImage.getImagePath());
             if (bitmap != null) {
                 // Gallery images are copied into the app's own image folder before being linked
                 File dir = new File(Environment.getExternalStorageDirectory(), "TextExtractor/images");

@@ -28,7 +28,7 @@ public class ShareMultiDocImageList extends AsyncTask<Void, Void, List<File>> {
     }
 
     @Override
-    protected List<File> doInBackground(Void... integers) {
+    protected List<File> doInBackground(Void... voids) {
         List<String> imagesPathList = null;
         List<File> lstFiles = new ArrayList<>();
         TblDocumentImage tblDocumentImage;

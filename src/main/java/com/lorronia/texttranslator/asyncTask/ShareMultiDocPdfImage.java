@@ -31,7 +31,7 @@ public class ShareMultiDocPdfImage extends AsyncTask<Void, Void, List<File>> {
     }
 
     @Override
-    protected List<File> doInBackground(Void... integers) {
+    protected List<File> doInBackground(Void... voids) {
         List<String> imagesPathList=null;
         List<File> lstFiles=new ArrayList<>();
         TblDocumentImage tblDocumentImage;

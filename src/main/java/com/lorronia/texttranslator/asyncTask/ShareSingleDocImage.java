@@ -15,14 +15,14 @@ public class ShareSingleDocImage extends AsyncTask<Void, Void, List<File>> {
     private Context context;
     private List<String> lstImagePath;
 
-    public ShareSingleDocImage(Context context, CreateSingleDocImageListListener createSingleDocImageListListener, List<String> lsSelectedDocsAccessIds) {
+    public ShareSingleDocImage(Context context, CreateSingleDocImageListListener createSingleDocImageListListener, List<String> lstImagePath) {
         this.context = context;
         this.createSingleDocImageListListener = createSingleDocImageListListener;
-        this.lstImagePath = lsSelectedDocsAccessIds;
+        this.lstImagePath = lstImagePath;
     }
 
     @Override
-    protected List<File> doInBackground(Void... integers) {
+    protected List<File> doInBackground(Void... voids) {
         List<File> lstFiles = new ArrayList<>();
         try {
             // A null or empty path list returns null, but a non-empty list whose files are all

@@ -27,7 +27,7 @@ public class ShareSinglePdfImage extends AsyncTask<Void, Void, File> {
     }
 
     @Override
-    protected File doInBackground(Void... integers) {
+    protected File doInBackground(Void... voids) {
         List<String> imagesPathList = lstImagePath;
         boolean isImageAvailable=false;
         File pdfDir = FileUtils.createPdfDirectoryIfRequired(context);
