@@ -29,29 +29,29 @@ public class TimeUtils {
      * local midnight of that day, dropping the time.
      */
     public static String getDateInDayFormat(long millis){
-        String epoch = "";
+        String formattedDate = "";
         try{
             SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
-            epoch = format.format(new Date(millis));
+            formattedDate = format.format(new Date(millis));
         }catch(Exception e){
             e.printStackTrace();
         }
-        return epoch;
+        return formattedDate;
     }
 
     /**
      * Only this method pins the zone to UTC; the others use the device zone.
      */
     public static String getDateIn24HrsFormatInUTC(long millis){
-        String epoch = "";
+        String formattedDate = "";
         try{
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            epoch = format.format(new Date(millis));
+            formattedDate = format.format(new Date(millis));
         }catch(Exception e){
             e.printStackTrace();
         }
-        return epoch;
+        return formattedDate;
     }
 
     /**
