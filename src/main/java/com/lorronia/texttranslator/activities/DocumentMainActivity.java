@@ -466,9 +466,9 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     }
 
     private void manageRenameOfImage() {
-        // The adapter's selected document ids are read as positions into its list, not as database
-        // ids. Only the first selected entry is renamed, and at least one must be selected.
-        DocumentModel documentModel = documentHomeAdapter.getAdapterList().get(Integer.parseInt(documentHomeAdapter.getSelectedDocumentIds().get(0)));
+        // The adapter's selections are positions into its list, not database ids. Only the first
+        // selected entry is renamed, and at least one must be selected.
+        DocumentModel documentModel = documentHomeAdapter.getAdapterList().get(Integer.parseInt(documentHomeAdapter.getSelectedPositions().get(0)));
         PopUtils.showDialogForRenameDocument(this, documentModel.getDocTitle(), newName -> {
             if (new TblDocument(context).renameDocument(documentModel.getDocAccessid(), newName)) {
                 StaticUtils.showCustomToastInCenter(this, getString(R.string.doc_rename_msg), Toast.LENGTH_SHORT);
@@ -807,7 +807,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     }
 
     @Override
-    public void OnClickOfImageView(DocumentModel documentModel) {
+    public void onDocumentClick(DocumentModel documentModel) {
         if (isViewVisible()) {
             hideMenu();
         }

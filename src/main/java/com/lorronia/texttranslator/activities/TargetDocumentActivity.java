@@ -53,7 +53,7 @@ public class TargetDocumentActivity extends BaseActivity implements DocumentHome
     }
 
     @Override
-    public void OnClickOfImageView(DocumentModel documentModel) {
+    public void onDocumentClick(DocumentModel documentModel) {
         Intent intent = new Intent();
         intent.putExtra("extra_doc_access_id", documentModel.getDocAccessid());
         setResult(RESULT_OK, intent);

@@ -37,7 +37,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * Entries are displayed-row positions stored as decimal strings, e.g. "3" for the fourth row.
      * Every lookup parses them back into an index of lstSearchDocModel.
      */
-    private List<String> lstSelectedDocIds = new ArrayList<>();
+    private List<String> lstSelectedPositions = new ArrayList<>();
     private Context context;
     private boolean isSelectionStart = false;
     private DocumentItemClickListener documentItemClickListener;
@@ -105,7 +105,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
             holder.tvDateCreated.setText(date);
         }
         holder.documentId = position;
-        if (lstSelectedDocIds.contains(String.valueOf(position))) {
+        if (lstSelectedPositions.contains(String.valueOf(position))) {
             holder.ivSelectedView.setVisibility(View.VISIBLE);
         } else {
             holder.ivSelectedView.setVisibility(View.INVISIBLE);
@@ -113,41 +113,41 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
         holder.ivDocHomeGrid.mutateBackground(false);
         holder.itemView.setOnClickListener(v -> {
             if (isFromTargetDoc) {
-                documentItemClickListener.OnClickOfImageView(documentModel);
+                documentItemClickListener.onDocumentClick(documentModel);
                 return;
             }
             // The selection never mixes protected and unprotected documents. Once it holds only
             // protected ones, only protected ones can be added; otherwise only unprotected ones
             // can. The first long-pressed item decides which kind.
             if (isSelectionStart) {
-                if (lstSelectedDocIds.contains(String.valueOf(position))) {
-                    lstSelectedDocIds.remove(String.valueOf(position));
+                if (lstSelectedPositions.contains(String.valueOf(position))) {
+                    lstSelectedPositions.remove(String.valueOf(position));
                     holder.ivSelectedView.setVisibility(View.INVISIBLE);
                     // Removing the last selected row leaves selection mode, so the next tap opens
                     // a document again.
-                    if (lstSelectedDocIds.size() == 0) {
+                    if (lstSelectedPositions.size() == 0) {
                         isSelectionStart = false;
                     }
                 } else if (isAllLocked()) {
                     if (documentModel.isProtected()) {
-                        lstSelectedDocIds.add(String.valueOf(position));
+                        lstSelectedPositions.add(String.valueOf(position));
                         holder.ivSelectedView.setVisibility(View.VISIBLE);
                     }
                 } else if (!documentModel.isProtected()) {
-                    lstSelectedDocIds.add(String.valueOf(position));
+                    lstSelectedPositions.add(String.valueOf(position));
                     holder.ivSelectedView.setVisibility(View.VISIBLE);
                 }
                 // Options show whenever anything is selected. The single flag is set only for
                 // exactly one selected item.
-                if (lstSelectedDocIds.size() == 1) {
+                if (lstSelectedPositions.size() == 1) {
                     documentItemClickListener.displayOptions(true, true, isAllLocked());
-                } else if (lstSelectedDocIds.size() > 0) {
+                } else if (lstSelectedPositions.size() > 0) {
                     documentItemClickListener.displayOptions(true, false, isAllLocked());
                 } else {
                     documentItemClickListener.displayOptions(false, false, isAllLocked());
                 }
             } else {
-                documentItemClickListener.OnClickOfImageView(documentModel);
+                documentItemClickListener.onDocumentClick(documentModel);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -158,7 +158,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
             // true keeps the tap listener from also firing.
             if (!isSelectionStart) {
                 isSelectionStart = true;
-                lstSelectedDocIds.add(String.valueOf(position));
+                lstSelectedPositions.add(String.valueOf(position));
                 holder.ivSelectedView.setVisibility(View.VISIBLE);
                 documentItemClickListener.displayOptions(true, true, isAllLocked());
             }
@@ -197,7 +197,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
     }
 
     public void clearSelection() {
-        lstSelectedDocIds.clear();
+        lstSelectedPositions.clear();
         isSelectionStart = false;
         notifyDataSetChanged();
     }
@@ -213,10 +213,10 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * Maps selected positions to access ids as strings, in the order they were selected.
      */
     public String[] getSelectedDocsId() {
-        String[] ids = new String[lstSelectedDocIds.size()];
+        String[] ids = new String[lstSelectedPositions.size()];
 
-        for (int i = 0; i < lstSelectedDocIds.size(); i++)
-            ids[i] = String.valueOf(lstSearchDocModel.get(Integer.parseInt(lstSelectedDocIds.get(i))).getDocAccessid());
+        for (int i = 0; i < lstSelectedPositions.size(); i++)
+            ids[i] = String.valueOf(lstSearchDocModel.get(Integer.parseInt(lstSelectedPositions.get(i))).getDocAccessid());
         return ids;
     }
 
@@ -226,10 +226,10 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * selection mode ends.
      */
     public boolean deleteSelectedDocFromListAndFile() {
-        if (lstSelectedDocIds.size() == lstDocumentModel.size()) {
+        if (lstSelectedPositions.size() == lstDocumentModel.size()) {
             lstDocumentModel.clear();
             lstSearchDocModel.clear();
-            lstSelectedDocIds.clear();
+            lstSelectedPositions.clear();
             updateAdapterList(lstDocumentModel);
             notifyDataSetChanged();
             isSelectionStart = false;
@@ -246,7 +246,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
                     }
                 }
             }
-            lstSelectedDocIds.clear();
+            lstSelectedPositions.clear();
             updateAdapterList(lstModel);
             isSelectionStart = false;
             return false;
@@ -258,7 +258,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * Changes the flag on the selected documents in place; the selection itself is kept.
      */
     public void setProtectionStatus(boolean isProtected) {
-        for (String position : lstSelectedDocIds) {
+        for (String position : lstSelectedPositions) {
             DocumentModel documentModel = lstSearchDocModel.get(Integer.parseInt(position));
             documentModel.setProtected(isProtected);
         }
@@ -267,7 +267,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
 
     public List<Integer> getSelectedDocsAccessIds() {
         List<Integer> lstDocAccessId = new ArrayList<>();
-        for (String position : lstSelectedDocIds) {
+        for (String position : lstSelectedPositions) {
             DocumentModel documentModel = lstSearchDocModel.get(Integer.parseInt(position));
             lstDocAccessId.add(documentModel.getDocAccessid());
         }
@@ -277,8 +277,8 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
     /**
      * Returns the live selection list, so changes by the caller affect this adapter.
      */
-    public List<String> getSelectedDocumentIds() {
-        return lstSelectedDocIds;
+    public List<String> getSelectedPositions() {
+        return lstSelectedPositions;
     }
 
     public List<DocumentModel> getAdapterList() {
@@ -355,7 +355,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
     }
 
     public interface DocumentItemClickListener {
-        void OnClickOfImageView(DocumentModel documentModel);
+        void onDocumentClick(DocumentModel documentModel);
 
         void displayOptions(boolean shouldDisplay, boolean isSingleType, boolean isLockedOrUnlocked);
 
@@ -366,7 +366,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * Also true for an empty selection.
      */
     public boolean isAllLocked() {
-        for (String id : lstSelectedDocIds) {
+        for (String id : lstSelectedPositions) {
             DocumentModel documentModel = lstSearchDocModel.get(Integer.parseInt(id));
             if (!documentModel.isProtected()) {
                 return false;
@@ -378,7 +378,7 @@ public class DocumentHomeAdapter extends RecyclerView.Adapter<DocumentHomeAdapte
      * True if at least one selected document is protected.
      */
     public boolean isSingleDocLock() {
-        for (String id : lstSelectedDocIds) {
+        for (String id : lstSelectedPositions) {
             DocumentModel documentModel = lstSearchDocModel.get(Integer.parseInt(id));
             if (documentModel.isProtected()) {
                 return true;
