@@ -363,14 +363,14 @@ public class DocumentActivity extends BaseDocumentActivity implements Complete,
         List<String> finalSelectedPath = selectedPath;
         List<Integer> finalDocIdList = docIdList;
         // 1 = share as PDF, 2 = share as images
-        PopUtils.showShareDialog(this, i -> {
-            if (i == StaticData.PDF_FORMAT) {
+        PopUtils.showShareDialog(this, shareType -> {
+            if (shareType == StaticData.PDF_FORMAT) {
                 if (isSelection) {
                     new ShareSinglePdfImage(this, this, finalSelectedPath).execute();
                 } else {
                     new ShareMultiDocPdfImage(this, docType, this, finalDocIdList).execute();
                 }
-            } else if (i == StaticData.IMAGES_FORMAT) {
+            } else if (shareType == StaticData.IMAGES_FORMAT) {
                 if (isSelection) {
                     new ShareSingleDocImage(this, this, finalSelectedPath).execute();
                 } else {

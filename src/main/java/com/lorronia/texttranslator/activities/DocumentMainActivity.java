@@ -127,7 +127,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
     protected void onCreate(Bundle savedInstanceState) {
         // Bound views are used right after super.onCreate, so binding has to happen inside it.
         super.onCreate(savedInstanceState);
-        CustomLog.debug("asdasd", "document main activity");
+        CustomLog.debug("DocumentMainActivity", "document main activity");
         // Tint the text of the SearchView's inner input field
         int id = editSearch.getContext()
                 .getResources()
@@ -361,7 +361,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
                 performCancelSearch();
                 break;
             case R.id.ivRename:
-                manageRenameOfImage();
+                manageRenameOfDocument();
                 break;
             case R.id.ivLock:
                 manageLockItem();
@@ -465,7 +465,7 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
         });
     }
 
-    private void manageRenameOfImage() {
+    private void manageRenameOfDocument() {
         // The adapter's selections are positions into its list, not database ids. Only the first
         // selected entry is renamed, and at least one must be selected.
         DocumentModel documentModel = documentHomeAdapter.getAdapterList().get(Integer.parseInt(documentHomeAdapter.getSelectedPositions().get(0)));
@@ -865,8 +865,8 @@ public class DocumentMainActivity extends BaseDocumentActivity implements Search
             TblDocument documentDb = new TblDocument(context);
             // The row id returned as a long is narrowed to int before the lookup. New documents
             // are always created with type 0.
-            int document_id = (int) documentDb.createNewData(newName, StaticData.TYPE_DOC);
-            DocumentModel newDocument = documentDb.getDocumentDetailById(document_id);
+            int documentId = (int) documentDb.createNewData(newName, StaticData.TYPE_DOC);
+            DocumentModel newDocument = documentDb.getDocumentDetailById(documentId);
             if (newDocument != null) {
                 // A failed lookup adds nothing and keeps the empty view as it was.
                 documentHomeAdapter.addNewDocument(newDocument);
