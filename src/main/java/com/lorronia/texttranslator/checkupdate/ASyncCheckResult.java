@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
  */
 public interface ASyncCheckResult {
 
-    void versionDownloadableFound(PackageInfo packageInfo, String version, String updatedDate, VersionCall mLibraryResult);
+    void versionDownloadableFound(PackageInfo packageInfo, String version, String updatedDate, VersionCall versionCall);
 
     void multipleApksPublished(PackageInfo packageInfo,VersionCall versionCall);
 

@@ -43,8 +43,8 @@ public class AdDataResponse implements Parcelable {
         return isError;
     }
 
-    public void setIsError(boolean IsError) {
-        this.isError = IsError;
+    public void setIsError(boolean isError) {
+        this.isError = isError;
     }
 
     public List<AdData> getData() {
