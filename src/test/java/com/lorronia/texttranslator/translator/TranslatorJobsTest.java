@@ -96,6 +96,7 @@ public class TranslatorJobsTest {
                 break;
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
     }
 
